@@ -1,0 +1,7 @@
+package com.rentalix.mightyhomepro.Connections;
+
+import java.io.Serializable;
+
+public interface MessageReceived extends Serializable {
+        public void messageReceived(String... message);
+}

@@ -1,0 +1,37 @@
+package com.rentalix.mightyhomepro.Connections;
+
+public class TCPConnection implements Runnable {
+    public Thread t;
+    private MessageReceived mr;
+    public TCPClient mTcpClient;
+    public String ip;
+    public int Port;
+    int boardNumber = 0;
+
+    public TCPConnection(String ip, int port, MessageReceived mr) {
+        this.ip = ip;
+        this.Port = port;
+        this.mr = mr;
+
+    }
+
+    public void execute() {
+        t = new Thread(this);
+        t.start();
+    }
+
+
+    @Override
+    public void run() {
+        mTcpClient = new TCPClient(
+                new TCPClient.OnMessageReceived() {
+                    @Override
+                    public void messageReceived(String... messages) {
+                        mr.messageReceived(messages);
+                    }
+                }, ip, Port);
+
+
+        mTcpClient.run();
+    }
+}

@@ -1,0 +1,5 @@
+package com.rentalix.mightyhomepro.utility;
+
+public interface VolleyResponseListener {
+    void onResponse(String response);
+}

@@ -1,0 +1,97 @@
+package com.rentalix.mightyhomepro;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
+import com.rentalix.mightyhomepro.utility.logs;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public class utils {
+
+    public static void printLog(String tag, String msg) {
+        logs.d(tag, msg);
+    }
+
+    /** Logs web-service params and answers. */
+    public static void ServiceprintLog(String tag, String msg) {
+        logs.d(tag, msg);
+    }
+
+    public static String byteArrayToHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Where value stands between min and max, in percent. */
+    public static int calculateDimmerPercentage(int min, int max, int value) {
+        if (value == 0 || max == min) {
+            return 0;
+        }
+        return Math.round((value - min) * 100f / (max - min));
+    }
+
+    public static void delay(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static String getAndroidOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getAppversionNameforTitlebar(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName + "(" + info.versionCode + ")";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static boolean isConnectedToWiFi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static String getConnectedSSID(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getSSID().replace("\"", "");
+    }
+
+    public static String getMobileDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /** The Wi-Fi MAC; Android hides it from apps since 6.0, and then the placeholder it reports is given. */
+    public static String getWifiMacAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                byte[] mac = nif.getHardwareAddress();
+                if (nif.getName().equalsIgnoreCase("wlan0") && mac != null) {
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : mac) {
+                        sb.append(String.format("%02X:", b));
+                    }
+                    return sb.substring(0, sb.length() - 1);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "02:00:00:00:00:00";
+    }
+}

@@ -1,0 +1,176 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the cloud panel (panel.smartlink.example, portal.example, api.example, config.example,
+ * service.example and the image hosts): an HTTPS server on port 443 of this machine. Its state is
+ * seeded from panel-data.json and kept in memory; every answer is worked out from that state and from
+ * the form the app posts. Images are blank placeholders.
+ */
+public class PanelStandIn {
+    public static final String KEYSTORE = "stubs/panel.p12";
+    public static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
+    private static PanelStandIn running;
+    public JsonObject data;
+    private byte[] blankImage;
+
+    /** Starts the panel once per run and gives it fresh state. */
+    public static synchronized PanelStandIn start() throws Exception {
+        if (running == null) {
+            running = new PanelStandIn();
+            running.listen();
+        }
+        running.reset();
+        return running;
+    }
+
+    public synchronized void reset() throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/panel-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(KEYSTORE)) {
+            keyStore.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, KEYSTORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void listen() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+        blankImage = png.toByteArray();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body;
+        String type;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            synchronized (this) {
+                body = answer(form).toString().getBytes(StandardCharsets.UTF_8);
+            }
+            type = "application/json";
+        } else {
+            body = blankImage;
+            type = "image/png";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    JsonObject answer(Map<String, String> form) {
+        String action = String.valueOf(form.get("action"));
+        if (action.equals("login")) {
+            return login(form);
+        }
+        JsonObject reply = new JsonObject();
+        if (!signedIn(form)) {
+            reply.addProperty("status", 0);
+            reply.addProperty("userfound", 0);
+            reply.addProperty("message", "Your session has expired. Please sign in again.");
+            return reply;
+        }
+        reply.addProperty("userfound", 1);
+        switch (action) {
+            case "showhomeplan":
+                reply.addProperty("status", 1);
+                reply.addProperty("message", "Home plans found");
+                reply.add("result", data.get("homeplans"));
+                reply.add("serverdetail", data.get("serverdetail"));
+                reply.add("moodimg", data.get("moodimg"));
+                reply.add("irdevice", data.get("irdevice"));
+                return reply;
+            case "setactionlist":
+                JsonArray result = new JsonArray();
+                for (JsonElement rule : data.getAsJsonArray("actions")) {
+                    if (rule.getAsJsonObject().get("actiontype").getAsString().equals(form.get("actiontype"))) {
+                        result.add(rule);
+                    }
+                }
+                reply.addProperty("status", result.size() > 0 ? 1 : 0);
+                reply.addProperty("message", result.size() > 0 ? "Records found" : "No records found");
+                reply.add("result", result);
+                return reply;
+            default:
+                reply.addProperty("status", 0);
+                reply.addProperty("message", "Unknown action " + action);
+                return reply;
+        }
+    }
+
+    private JsonObject login(Map<String, String> form) {
+        JsonObject account = data.getAsJsonObject("account");
+        JsonObject reply = new JsonObject();
+        if (account.get("email").getAsString().equalsIgnoreCase(String.valueOf(form.get("email")))
+                && account.get("password").getAsString().equals(form.get("password"))) {
+            reply.addProperty("status", 1);
+            reply.addProperty("message", "Login successful");
+            for (String field : new String[]{"key", "uid", "utypeid", "secretkey"}) {
+                reply.add(field, account.get(field));
+            }
+        } else {
+            reply.addProperty("status", 0);
+            reply.addProperty("message", "Invalid email or password");
+        }
+        return reply;
+    }
+
+    private boolean signedIn(Map<String, String> form) {
+        JsonObject account = data.getAsJsonObject("account");
+        return account.get("key").getAsString().equals(form.get("key"))
+                && account.get("uid").getAsString().equals(form.get("uid"))
+                && account.get("secretkey").getAsString().equals(form.get("secretkey"));
+    }
+}

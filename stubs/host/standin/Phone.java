@@ -1,0 +1,110 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.rentalix.mightyhomepro.LoginActivity;
+import com.rentalix.mightyhomepro.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Plays the user's phone: opens screens, types and taps, and reads back what the screen shows. */
+public class Phone {
+
+    /** Lets the app's main thread run until the condition holds (10 s at most). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName(), true, Phone.class.getClassLoader());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen that the given one started, as Android would. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor("a new screen", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return open(started[0]);
+    }
+
+    /** Launches the app and signs in with the stand-in panel's account; returns the screen that follows. */
+    public static <T extends Activity> T signIn(PanelStandIn panel) {
+        JsonObject account = panel.data.getAsJsonObject("account");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edtEmail)).setText(account.get("email").getAsString());
+        ((TextView) login.findViewById(R.id.edtPassword)).setText(account.get("password").getAsString());
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(login);
+    }
+
+    /** Every text under view whose id is id, in screen order. */
+    public static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** What the home screen shows: title, subtitle, and each tab with its rooms. */
+    public static String screen(AppCompatActivity home) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(home.getSupportActionBar().getTitle()).append(" | ").append(home.getSupportActionBar().getSubtitle()).append('\n');
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabs.getTabAt(i).select();
+            int page = i;
+            waitFor("tab " + i, () -> pager.getCurrentItem() == page && currentPage(pager) != null);
+            sb.append("[").append(tabs.getTabAt(i).getText()).append("] ")
+                    .append(String.join(", ", texts(currentPage(pager), R.id.roomname))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    public static View currentPage(ViewPager pager) {
+        Object fragment = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        View page = ((androidx.fragment.app.Fragment) fragment).getView();
+        return page == null || texts(page, R.id.roomname).isEmpty() ? null : page;
+    }
+}

@@ -3,6 +3,8 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +19,9 @@ import com.google.gson.JsonObject;
 import com.rentalix.mightyhomepro.LoginActivity;
 import com.rentalix.mightyhomepro.R;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,14 @@ import java.util.function.BooleanSupplier;
 
 /** Plays the user's phone: opens screens, types and taps, and reads back what the screen shows. */
 public class Phone {
+
+    /** What Android does for the app before it starts: Paho's MqttService can be bound. */
+    public static void boot() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(new Intent(app, MqttService.class)));
+    }
 
     /** Lets the app's main thread run until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
@@ -70,6 +82,34 @@ public class Phone {
         ((TextView) login.findViewById(R.id.edtPassword)).setText(account.get("password").getAsString());
         login.findViewById(R.id.btnLogin).performClick();
         return next(login);
+    }
+
+    /** Taps what shows the text: the nearest view around it that takes taps. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text under view whose id is id, in screen order. */

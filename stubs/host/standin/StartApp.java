@@ -12,6 +12,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         PanelStandIn panel = PanelStandIn.start();
+        Phone.boot();
         AppCompatActivity home = Phone.signIn(panel);
         Phone.waitFor("the home plans", () -> ((com.google.android.material.tabs.TabLayout) home.findViewById(com.rentalix.mightyhomepro.R.id.tabs)).getTabCount() > 0);
         System.out.println("\n=== " + home.getClass().getSimpleName() + " ===\n" + Phone.screen(home));

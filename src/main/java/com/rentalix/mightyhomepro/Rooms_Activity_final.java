@@ -63,7 +63,7 @@ public class Rooms_Activity_final extends AppCompatActivity {
             list_Roomdetails.get(i).setRoomSelected(i == roomTab);
         }
         room_tabs_adapter.notifyDataSetChanged();
-        toolbar.setTitle(list_Roomdetails.get(roomTab).getRoomname());
-        toolbar.setSubtitle(homePlanName);
+        setTitle(list_Roomdetails.get(roomTab).getRoomname());
+        getSupportActionBar().setSubtitle(homePlanName);
     }
 }

@@ -3,6 +3,11 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,7 +24,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the home's boards (a device): each board of the panel data listens on its own loopback IP,
- * keeps its loads' state and answers from it. TCP: one line per command on the board's PORT.
+ * keeps its loads' state and answers from it. TCP: one line per command on the board's PORT. MQTT: each board is
+ * linked to the panel's broker with the boards' account (serverdetail id "1"), says "online" on
+ * {@code <PUBTOPIC>/status} (retained, "offline" as its will) and tells its lines on its PUBTOPIC too.
  */
 public class BoardStandIn {
     private static BoardStandIn running;
@@ -33,6 +40,7 @@ public class BoardStandIn {
         public final Map<String, String> loads = new LinkedHashMap<>();
         public final List<String> received = new ArrayList<>();
         final List<OutputStream> clients = new ArrayList<>();
+        public MqttClient mqtt;
 
         Board(JsonObject detail) {
             this.detail = detail;
@@ -44,8 +52,36 @@ public class BoardStandIn {
             return detail.get(field).getAsString();
         }
 
-        /** Sends a line to every app connected over TCP. */
+        /** Links the board to the broker, as it does on power-up; its status shows "online". */
+        public synchronized void online(JsonObject account) throws MqttException {
+            if (mqtt == null) {
+                mqtt = new MqttClient("ssl://" + account.get("broker").getAsString() + ":" + account.get("port").getAsString(),
+                        get("CHIPID"), new MemoryPersistence());
+            }
+            if (!mqtt.isConnected()) {
+                MqttConnectOptions options = new MqttConnectOptions();
+                options.setUserName(account.get("username").getAsString());
+                options.setPassword(account.get("password").getAsString().toCharArray());
+                options.setWill(get("PUBTOPIC") + "/status", "offline".getBytes(StandardCharsets.UTF_8), 1, true);
+                mqtt.connect(options);
+            }
+            mqtt.publish(get("PUBTOPIC") + "/status", "online".getBytes(StandardCharsets.UTF_8), 1, true);
+        }
+
+        /** The board loses power: its link drops without a word, and the broker tells its will ("offline"). */
+        public synchronized void powerOff() throws MqttException {
+            mqtt.disconnectForcibly(0, 0, false);
+        }
+
+        /** Sends a line to every app connected over TCP, and on the board's PUBTOPIC when it is online. */
         public synchronized void tell(String line) {
+            if (mqtt != null && mqtt.isConnected()) {
+                try {
+                    mqtt.publish(get("PUBTOPIC"), line.getBytes(StandardCharsets.UTF_8), 0, false);
+                } catch (MqttException e) {
+                    // the link dropped; the app hears it over TCP
+                }
+            }
             for (OutputStream out : new ArrayList<>(clients)) {
                 try {
                     out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
@@ -57,8 +93,9 @@ public class BoardStandIn {
         }
     }
 
-    /** Starts every board of the panel's data once per run; each start gives the boards fresh state. */
-    public static synchronized BoardStandIn start(PanelStandIn panel) throws IOException {
+    /** Starts every board of the panel's data once per run; each start gives the boards fresh state, online. */
+    public static synchronized BoardStandIn start(PanelStandIn panel) throws Exception {
+        Broker.start(panel);
         if (running == null) {
             running = new BoardStandIn();
             for (JsonElement plan : panel.data.getAsJsonArray("homeplans")) {
@@ -75,6 +112,7 @@ public class BoardStandIn {
             synchronized (board) {
                 board.loads.clear();
                 board.received.clear();
+                board.online(Broker.account(panel, "1"));
             }
         }
         return running;

@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,6 +29,9 @@ import com.rentalix.mightyhomepro.R;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +39,42 @@ import java.util.function.BooleanSupplier;
 
 /** Plays the user's phone: opens screens, types and taps, and reads back what the screen shows. */
 public class Phone {
+    /** The Wi-Fi the phone joins when it starts: the home's. */
+    public static final String HOME_WIFI = "MightyHome-Villa";
+    private static MqttService service;
 
-    /** What Android does for the app before it starts: Paho's MqttService can be bound. */
+    /** What Android does for the app before it starts: Paho's MqttService can be bound; the phone is on Wi-Fi. */
     public static void boot() {
         Application app = RuntimeEnvironment.getApplication();
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
+        if (service != null) {
+            service.onDestroy(); // the last run's links close
+        }
+        service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));
+        wifi(HOME_WIFI);
+    }
+
+    /** Joins the Wi-Fi network ssid, or turns Wi-Fi off (null: the phone stays online over mobile data). */
+    public static void wifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ssid == null ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, network);
+        app.sendStickyBroadcast(changed);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The drawable that the toolbar's menu item shows, by its resource name. */
+    public static String icon(Activity screen, int item) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        return screen.getResources().getResourceEntryName(
+                shadowOf(toolbar.getMenu().findItem(item).getIcon()).getCreatedFromResId());
     }
 
     /** Lets the app's main thread run until the condition holds (10 s at most). */
@@ -97,6 +136,16 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The open dialog that shows the text, or null. */
+    public static Dialog dialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -126,10 +175,11 @@ public class Phone {
         return found;
     }
 
-    /** What the home screen shows: title, subtitle, and each tab with its rooms. */
+    /** What the home screen shows: title, subtitle, the cloud-link status icon, and each tab with its rooms. */
     public static String screen(AppCompatActivity home) {
         StringBuilder sb = new StringBuilder();
-        sb.append(home.getSupportActionBar().getTitle()).append(" | ").append(home.getSupportActionBar().getSubtitle()).append('\n');
+        sb.append(home.getSupportActionBar().getTitle()).append(" | ").append(home.getSupportActionBar().getSubtitle())
+                .append(" | ").append(icon(home, R.id.action_status)).append('\n');
         TabLayout tabs = home.findViewById(R.id.tabs);
         ViewPager pager = home.findViewById(R.id.viewpager);
         for (int i = 0; i < tabs.getTabCount(); i++) {

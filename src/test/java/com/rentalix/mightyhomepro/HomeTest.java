@@ -57,7 +57,7 @@ public class HomeTest {
         assertEquals("k-5f2c91", SessionManagement.getStringValue(app, "key", null));
         assertEquals("S3CR3T-7731", SessionManagement.getStringValue(app, "User_SecretKey", null));
         assertTrue(SessionManagement.getBoolean(app, "isloging", false));
-        assertEquals("Mighty Home Pro | null\n[Villa] Living Room, Kitchen, Store\n[Office] Cabin, Lobby\n", Phone.screen(home));
+        assertEquals("Mighty Home Pro | 2.4(12) MightyHome-Villa | conn_state_red\n[Villa] Living Room, Kitchen, Store\n[Office] Cabin, Lobby\n", Phone.screen(home));
         // the chained mood list is kept for the room screens
         Phone.waitFor("mood list", () -> SessionManagement.getStringValue(app, "ifttt_list_moodData_Session", null) != null);
         assertTrue(SessionManagement.getStringValue(app, "ifttt_list_moodData_Session", null).contains("Evening"));

@@ -143,11 +143,31 @@ public class PanelStandIn {
                 reply.addProperty("message", result.size() > 0 ? "Records found" : "No records found");
                 reply.add("result", result);
                 return reply;
+            case "getdevice":
+                return device(form, reply);
             default:
                 reply.addProperty("status", 0);
                 reply.addProperty("message", "Unknown action " + action);
                 return reply;
         }
+    }
+
+    /** Keeps the app's device (its push token is the key) and tells whether its version is the newest one. */
+    private JsonObject device(Map<String, String> form, JsonObject reply) {
+        JsonObject device = new JsonObject();
+        for (String field : new String[]{"appversion", "appversioncode", "devicemodelname", "macaddress", "osversion"}) {
+            device.addProperty(field, form.get(field));
+        }
+        data.getAsJsonObject("devices").add(form.get("deviceid"), device);
+        JsonObject newest = data.getAsJsonObject("appversion");
+        boolean latest = Integer.parseInt(form.get("appversioncode")) >= newest.get("versioncode").getAsInt();
+        reply.addProperty("status", 1);
+        reply.addProperty("islatest", latest ? 1 : 0);
+        reply.add("isforceupdate", newest.get("isforceupdate"));
+        reply.add("playstorelink", newest.get("playstorelink"));
+        reply.addProperty("message", latest ? "You have the latest version"
+                : "Version " + newest.get("versionname").getAsString() + " is available. Please update the app.");
+        return reply;
     }
 
     private JsonObject login(Map<String, String> form) {

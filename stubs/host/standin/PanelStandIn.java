@@ -145,6 +145,8 @@ public class PanelStandIn {
                 return reply;
             case "getdevice":
                 return device(form, reply);
+            case "setaction":
+                return setaction(form, reply);
             default:
                 reply.addProperty("status", 0);
                 reply.addProperty("message", "Unknown action " + action);
@@ -167,6 +169,31 @@ public class PanelStandIn {
         reply.add("playstorelink", newest.get("playstorelink"));
         reply.addProperty("message", latest ? "You have the latest version"
                 : "Version " + newest.get("versionname").getAsString() + " is available. Please update the app.");
+        return reply;
+    }
+
+    /** Adds, edits or deletes a rule: a schedule or link (actiontype 1) or a mood (actiontype 2). */
+    private JsonObject setaction(Map<String, String> form, JsonObject reply) {
+        String what = "2".equals(form.get("actiontype")) ? "Mood" : "Schedule";
+        JsonObject rule = null;
+        for (JsonElement each : data.getAsJsonArray("actions")) {
+            JsonObject candidate = each.getAsJsonObject();
+            if (candidate.get("actiontype").getAsString().equals(form.get("actiontype"))
+                    && candidate.get("id").getAsString().equals(form.get("id"))) {
+                rule = candidate;
+            }
+        }
+        if (rule == null) {
+            reply.addProperty("status", 0);
+            reply.addProperty("message", what + " not found");
+        } else if ("delete".equals(form.get("formevent"))) {
+            data.getAsJsonArray("actions").remove(rule);
+            reply.addProperty("status", 1);
+            reply.addProperty("message", what + " deleted successfully");
+        } else {
+            reply.addProperty("status", 0);
+            reply.addProperty("message", "Unknown formevent " + form.get("formevent"));
+        }
         return reply;
     }
 

@@ -146,6 +146,19 @@ public class Phone {
         return null;
     }
 
+    /** Taps the control id (an icon, say) in the row that shows the text. */
+    public static void tap(View root, String text, int id) {
+        View row = find(root, text);
+        if (row == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

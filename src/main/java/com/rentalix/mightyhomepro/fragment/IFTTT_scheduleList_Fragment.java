@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.rentalix.mightyhomepro.Adapter.IFTTT_Link_List_Adapter;
 import com.rentalix.mightyhomepro.Adapter.IFTTT_ScheduleList_Adapter;
 import com.rentalix.mightyhomepro.Entity.IFTTT_ScheduleList_Entity;
 import com.rentalix.mightyhomepro.IFTTT_View_Activity;
@@ -43,14 +44,25 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
 
     IFTTT_View_Activity activity;
     RecyclerView mRecyclerview_Schedules;
-    IFTTT_ScheduleList_Adapter mAdapter_Schedules;
+    RecyclerView.Adapter<?> mAdapter_Schedules;
+    // the rules this tab shows: "1" time-based schedules, "3" links
+    String sctype = "1";
 
 
     TextView txtLastsyncTime,txt_no_schedules;
 
+    public static IFTTT_scheduleList_Fragment newInstance(String sctype) {
+        Bundle args = new Bundle();
+        args.putString("sctype", sctype);
+        IFTTT_scheduleList_Fragment fragment = new IFTTT_scheduleList_Fragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sctype = getArguments().getString("sctype");
     }
 
 
@@ -88,6 +100,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
             CallApiGetScheduleList(true);
         }
         else {
+            updateScheduleList();
             CallApiGetScheduleList(false);
         }
         return rootView;
@@ -208,7 +221,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
             if(activity.list_all_schedules!=null) {
                 for (int i = 0; i < activity.list_all_schedules.size(); i++) {
 
-                    if(activity.list_all_schedules.get(i).getSctype().equals("1")){
+                    if(activity.list_all_schedules.get(i).getSctype().equals(sctype)){
                         list_scheduleData.add(activity.list_all_schedules.get(i));
                     }
                 }
@@ -229,7 +242,8 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
 
         txtLastsyncTime.setText("Last sync at: "+SessionManagement.getStringValue(activity,"lastsyncTime_ScheduleList", ""));
 
-        mAdapter_Schedules = new IFTTT_ScheduleList_Adapter(list_scheduleData, activity);
+        mAdapter_Schedules = sctype.equals("3") ? new IFTTT_Link_List_Adapter(list_scheduleData, activity)
+                : new IFTTT_ScheduleList_Adapter(list_scheduleData, activity);
         mRecyclerview_Schedules.setAdapter(mAdapter_Schedules);
         mAdapter_Schedules.notifyDataSetChanged();
 

@@ -27,6 +27,12 @@ import java.util.Map;
  * keeps its loads' state and answers from it. TCP: one line per command on the board's PORT. MQTT: each board is
  * linked to the panel's broker with the boards' account (serverdetail id "1"), says "online" on
  * {@code <PUBTOPIC>/status} (retained, "offline" as its will) and tells its lines on its PUBTOPIC too.
+ *
+ * Board protocol (the panel data's command strings): a command is "*CHIPID,LOAD,VALUE#" and the board answers
+ * with the load's state in the same form; "?" as the value asks for the state; a curtain (device 4) takes O, C
+ * and S and reports "state,seconds left" (1 opening, 2 closing, 3 stopped); an IR blaster's frame
+ * "*CHIPID,IRn,kHz,header,CODE#" sends CODE on IR output n and is acknowledged "*CHIPID,IRn,k" (k counts 0-9).
+ * A new TCP client first hears the state of every load the board has been set.
  */
 public class BoardStandIn {
     private static BoardStandIn running;
@@ -41,6 +47,10 @@ public class BoardStandIn {
         public final List<String> received = new ArrayList<>();
         final List<OutputStream> clients = new ArrayList<>();
         public MqttClient mqtt;
+        /** A board that drops every TCP link at once. */
+        public boolean unplugged;
+        final Map<String, Long> curtainStops = new LinkedHashMap<>();
+        int irFrames;
 
         Board(JsonObject detail) {
             this.detail = detail;
@@ -113,6 +123,8 @@ public class BoardStandIn {
                 board.loads.clear();
                 board.received.clear();
                 board.online(Broker.account(panel, "1"));
+                board.unplugged = false;
+                board.curtainStops.clear();
             }
         }
         return running;
@@ -133,7 +145,17 @@ public class BoardStandIn {
     private void serve(Board board, Socket socket) throws IOException {
         OutputStream out = socket.getOutputStream();
         synchronized (board) {
+            if (board.unplugged) {
+                socket.close();
+                return;
+            }
             board.clients.add(out);
+            for (String load : board.loads.keySet()) {
+                if (!load.startsWith("IR")) {
+                    out.write((state(board, load) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            out.flush();
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
         String line;
@@ -152,9 +174,64 @@ public class BoardStandIn {
         socket.close();
     }
 
+    public static final int CURTAIN_TRAVEL_SECONDS = 15;
+
+    /** The board with this chip id. */
+    public Board chip(String chipId) {
+        for (Board board : boards.values()) {
+            if (board.get("CHIPID").equals(chipId)) {
+                return board;
+            }
+        }
+        return null;
+    }
+
     /** Applies one command line to the board's state; returns the line the board answers with, if any. */
     String command(Board board, String line) {
-        return null;
+        if (!line.startsWith("*") || !line.endsWith("#")) {
+            return null;
+        }
+        String[] parts = line.substring(1, line.length() - 1).split(",", 3);
+        if (parts.length < 3 || !parts[0].equals(board.get("CHIPID"))) {
+            return null;
+        }
+        String load = parts[1];
+        String value = parts[2];
+        if (load.startsWith("IR")) {
+            board.loads.put(load, value.substring(value.lastIndexOf(',') + 1));
+            return "*" + parts[0] + "," + load + "," + (board.irFrames++ % 10);
+        }
+        if (!value.equals("?")) {
+            if (board.get("deviceid").equals("4")) {
+                board.curtainStops.remove(load);
+                if (value.equals("S")) {
+                    board.loads.put(load, "3");
+                } else {
+                    board.loads.put(load, value.equals("O") ? "1" : "2");
+                    board.curtainStops.put(load, System.currentTimeMillis() + CURTAIN_TRAVEL_SECONDS * 1000L);
+                }
+            } else {
+                board.loads.put(load, value);
+            }
+        }
+        return state(board, load);
+    }
+
+    /** The board's answer telling a load's state. */
+    static String state(Board board, String load) {
+        String value = board.loads.getOrDefault(load, "0");
+        if (board.get("deviceid").equals("4")) {
+            Long stop = board.curtainStops.get(load);
+            long left = stop == null ? 0 : (stop - System.currentTimeMillis() + 999) / 1000;
+            if (left <= 0) {
+                board.curtainStops.remove(load);
+                board.loads.put(load, "3");
+                value = "3,0";
+            } else {
+                value = value + "," + left;
+            }
+        }
+        return "*" + board.get("CHIPID") + "," + load + "," + value + "#";
     }
 
     interface Job {

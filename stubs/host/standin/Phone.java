@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -43,8 +45,9 @@ public class Phone {
     public static final String HOME_WIFI = "MightyHome-Villa";
     private static MqttService service;
 
-    /** What Android does for the app before it starts: Paho's MqttService can be bound; the phone is on Wi-Fi. */
+    /** What Android does for the app before it starts: Paho's MqttService can be bound; the phone is on Wi-Fi; sounds can play. */
     public static void boot() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Application app = RuntimeEnvironment.getApplication();
         if (service != null) {
             service.onDestroy(); // the last run's links close
@@ -144,6 +147,25 @@ public class Phone {
             }
         }
         return null;
+    /** Holds a finger on what shows the text (a long press). */
+    public static void hold(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts a finger on a vertical slider at the given height (0 bottom, 1 top) and lifts it. */
+    public static void slide(View slider, float height) {
+        float y = slider.getHeight() * (1 - height);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the control id (an icon, say) in the row that shows the text. */

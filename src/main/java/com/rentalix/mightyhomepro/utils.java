@@ -10,6 +10,7 @@ import android.os.Build;
 import com.rentalix.mightyhomepro.utility.logs;
 
 import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 public class utils {
@@ -37,6 +38,15 @@ public class utils {
             return 0;
         }
         return Math.round((value - min) * 100f / (max - min));
+    }
+
+    /**
+     * The frame an IR blaster board sends out on one of its IR channels: the channel command
+     * (e.g. "*A10008,IR1"), the carrier frequency in kHz, the header timing and the code, as
+     * "*A10008,IR1,38,9000-4500,20DF10EF#".
+     */
+    public static byte[] getIRCMD(Context context, String frequencyData, String channelCmd, String frequency, String command) {
+        return (channelCmd + "," + frequency + "," + frequencyData + "," + command + "#").getBytes(StandardCharsets.US_ASCII);
     }
 
     public static void delay(int ms) {

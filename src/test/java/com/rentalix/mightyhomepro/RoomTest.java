@@ -1,0 +1,194 @@
+package com.rentalix.mightyhomepro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rentalix.mightyhomepro.Entity.Control;
+import com.rentalix.mightyhomepro.utility.SessionManagement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.BoardStandIn;
+import standin.PanelStandIn;
+import standin.Phone;
+
+/** The room screen over the LAN: the tiles, switch, fan, dimmer and curtain (jobs R1-R7). */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest {
+    PanelStandIn panel;
+    BoardStandIn boards;
+    Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        panel = PanelStandIn.start();
+        boards = BoardStandIn.start(panel);
+        Phone.boot();
+    }
+
+    /** Signs in, taps the Living Room and waits until every board of the room has answered the link. */
+    static Rooms_Activity_final openLivingRoom(PanelStandIn panel) {
+        MainActivity_Tabs home = HomeTest.homeShowingPlans(Phone.signIn(panel));
+        Phone.waitFor("the moods", () -> SessionManagement.getStringValue(home, "ifttt_list_moodData_Session", null) != null);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
+        Phone.waitFor("villa rooms", () -> Phone.currentPage(home.findViewById(R.id.viewpager)) != null);
+        Phone.tap(home.findViewById(R.id.viewpager), "Living Room");
+        Rooms_Activity_final room = Phone.next(home);
+        Phone.waitFor("the boards' links", () -> room.list_Controls.stream().allMatch(
+                c -> c.getDeviceid().equals("0") || c.getDeviceid().equals("9999") || c.getConnectionStatus() > 1));
+        return room;
+    }
+
+    static View tiles(Rooms_Activity_final room) {
+        return room.findViewById(R.id.recyleview_loads);
+    }
+
+    static Control load(Rooms_Activity_final room, String loaduniqid) {
+        return room.getLoadDetails(loaduniqid);
+    }
+
+    @Test
+    public void theTilesShowWhatTheBoardsReport() {
+        BoardStandIn.Board board = boards.chip("A10001");
+        board.loads.put("L2", "1");
+        board.loads.put("F1", "2");
+        board.loads.put("D1", "60");
+        Rooms_Activity_final room = openLivingRoom(panel);
+
+        Phone.waitFor("the board's states", () -> load(room, "D3011").getDimmer_Val() == 60);
+        assertTrue(load(room, "L3012").isON_Off_Status());
+        assertFalse(load(room, "L3011").isON_Off_Status());
+        assertEquals(2, load(room, "F3011").getFanSpeed());
+        // fan speed and dim level (60 between 10 and 100) on the badges
+        assertTrue(Phone.texts(tiles(room), R.id.txtBadge).containsAll(Arrays.asList("2", "56%")));
+        assertEquals(Arrays.asList("All Off", "Light 1", "Light 2", "Fan", "Dimmer", "Socket", "Mood light", "Ceiling fan",
+                "Wall light", "Curtain", "AC", "Multimedia"), Phone.texts(tiles(room), R.id.txt_LoadName).subList(0, 12));
+        assertEquals("Evening", room.list_Controls.get(12).getLoadname());
+    }
+
+    @Test
+    public void tappingALightSwitchesItAtTheBoardAndTheTileFollows() {
+        Rooms_Activity_final room = openLivingRoom(panel);
+        BoardStandIn.Board board = boards.chip("A10001");
+
+        Phone.tap(tiles(room), "Light 1");
+        Phone.waitFor("light 1 on", () -> "1".equals(board.loads.get("L1")) && load(room, "L3011").isON_Off_Status());
+        Phone.tap(tiles(room), "Light 1");
+        Phone.waitFor("light 1 off", () -> "0".equals(board.loads.get("L1")) && !load(room, "L3011").isON_Off_Status());
+
+        Phone.tap(tiles(room), "Socket");
+        Phone.waitFor("socket on", () -> "1".equals(boards.chip("A10004").loads.get("P1")) && load(room, "P3041").isON_Off_Status());
+    }
+
+    @Test
+    public void theFanGoesOnAtItsLastSpeedAndTheSliderSetsTheSpeed() {
+        Rooms_Activity_final room = openLivingRoom(panel);
+        BoardStandIn.Board board = boards.chip("A10001");
+
+        Phone.tap(tiles(room), "Fan");
+        Phone.waitFor("fan on at speed 3", () -> "3".equals(board.loads.get("F1")) && load(room, "F3011").getFanSpeed() == 3);
+        Phone.tap(tiles(room), "Fan");
+        Phone.waitFor("fan off", () -> "0".equals(board.loads.get("F1")) && !load(room, "F3011").isON_Off_Status());
+
+        Phone.hold(tiles(room), "Fan");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Phone.slide(popup.findViewById(R.id.boxed_vertical), 0.5f);
+        Phone.waitFor("fan at speed 2", () -> "2".equals(board.loads.get("F1")) && load(room, "F3011").getFanSpeed() == 2);
+        assertEquals("2", ((TextView) popup.findViewById(R.id.textView_fan_speed)).getText().toString());
+        assertTrue(Phone.texts(tiles(room), R.id.txtBadge).contains("2"));
+
+        // the next tap on an idle fan brings back speed 2
+        Phone.slide(popup.findViewById(R.id.boxed_vertical), 0f);
+        Phone.waitFor("fan off", () -> "0".equals(board.loads.get("F1")) && !load(room, "F3011").isON_Off_Status());
+        Phone.tap(tiles(room), "Fan");
+        Phone.waitFor("fan on at speed 2", () -> "2".equals(board.loads.get("F1")));
+    }
+
+    @Test
+    public void theDimmerGoesOnAtItsLastLevelAndTheSliderDimsIt() {
+        Rooms_Activity_final room = openLivingRoom(panel);
+        BoardStandIn.Board board = boards.chip("A10001");
+
+        Phone.tap(tiles(room), "Dimmer");
+        Phone.waitFor("dimmer full on", () -> "100".equals(board.loads.get("D1")) && load(room, "D3011").isON_Off_Status());
+        Phone.tap(tiles(room), "Dimmer");
+        Phone.waitFor("dimmer off", () -> "0".equals(board.loads.get("D1")) && !load(room, "D3011").isON_Off_Status());
+
+        Phone.hold(tiles(room), "Dimmer");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        Phone.slide(popup.findViewById(R.id.dimmer_boxed_vertical), 0.5f);
+        // half of the slider is 45 steps above the minimum of 10
+        Phone.waitFor("dimmer at 55", () -> "55".equals(board.loads.get("D1")) && load(room, "D3011").getDimmer_Val() == 55);
+        assertEquals("50", ((TextView) popup.findViewById(R.id.textView_dim_percentage)).getText().toString());
+        assertTrue(Phone.texts(tiles(room), R.id.txtBadge).contains("50%"));
+
+        popup.dismiss();
+        Phone.tap(tiles(room), "Dimmer");
+        Phone.waitFor("dimmer off", () -> "0".equals(board.loads.get("D1")));
+        Phone.tap(tiles(room), "Dimmer");
+        Phone.waitFor("dimmer back at 55", () -> "55".equals(board.loads.get("D1")));
+    }
+
+    @Test
+    public void theCurtainPopupAsksTheBoardAndCountsTheTravelDown() {
+        Rooms_Activity_final room = openLivingRoom(panel);
+        BoardStandIn.Board board = boards.chip("A10007");
+
+        Phone.tap(tiles(room), "Curtain");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View open = popup.findViewById(R.id.img_cr_open);
+        Phone.waitFor("the curtain's state", () -> open.isEnabled());
+        assertTrue(board.received.contains("*A10007,C1,?#"));
+
+        open.performClick();
+        TextView openCountdown = popup.findViewById(R.id.txt_cr_open_timeout);
+        Phone.waitFor("opening", () -> "1".equals(board.loads.get("C1")) && openCountdown.getVisibility() == View.VISIBLE);
+        assertEquals(BoardStandIn.CURTAIN_TRAVEL_SECONDS + "s", openCountdown.getText().toString());
+        assertFalse(open.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int left = Integer.parseInt(openCountdown.getText().toString().replace("s", ""));
+        assertTrue(left < BoardStandIn.CURTAIN_TRAVEL_SECONDS && left > 0);
+
+        popup.findViewById(R.id.img_cr_stop).performClick();
+        Phone.waitFor("stopped", () -> "3".equals(board.loads.get("C1")) && open.isEnabled());
+        assertEquals(View.GONE, openCountdown.getVisibility());
+
+        popup.findViewById(R.id.img_cr_close).performClick();
+        Phone.waitFor("closing", () -> "2".equals(board.loads.get("C1"))
+                && ((TextView) popup.findViewById(R.id.txt_cr_close_timeout)).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aTapOnALoadWhoseBoardDroppedTheLinkDoesNothing() {
+        SessionManagement.setIntValue(app, "ConnectionPriority", 2);
+        BoardStandIn.Board board = boards.chip("A10004");
+        board.unplugged = true;
+        Rooms_Activity_final room = openLivingRoom(panel);
+
+        assertEquals(3, load(room, "P3041").getConnectionStatus());
+        assertEquals(app.getColor(R.color.red), ((TextView) Phone.find(tiles(room), "Socket")).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.black), ((TextView) Phone.find(tiles(room), "Light 1")).getCurrentTextColor());
+        Phone.tap(tiles(room), "Socket");
+        Phone.tap(tiles(room), "Light 1");
+        Phone.waitFor("light 1 on", () -> "1".equals(boards.chip("A10001").loads.get("L1")));
+        assertTrue(board.received.isEmpty());
+        assertFalse(load(room, "P3041").isON_Off_Status());
+    }
+}

@@ -147,6 +147,8 @@ public class Phone {
             }
         }
         return null;
+    }
+
     /** Holds a finger on what shows the text (a long press). */
     public static void hold(View root, String text) {
         View view = find(root, text);
@@ -225,6 +227,23 @@ public class Phone {
                     .append(String.join(", ", texts(currentPage(pager), R.id.roomname))).append('\n');
         }
         return sb.toString();
+    }
+
+    /** What the room screen shows: title, subtitle, the room tabs, and each tile with its badge (red: not linked). */
+    public static String roomScreen(AppCompatActivity room) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(room.getSupportActionBar().getTitle()).append(" | ").append(room.getSupportActionBar().getSubtitle()).append('\n')
+                .append(texts(room.findViewById(R.id.gridRoomTabs), R.id.tv_tab)).append('\n');
+        ViewGroup tiles = room.findViewById(R.id.recyleview_loads);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView name = tiles.getChildAt(i).findViewById(R.id.txt_LoadName);
+            TextView badge = tiles.getChildAt(i).findViewById(R.id.txtBadge);
+            sb.append(i % 3 == 0 ? "" : " | ").append(name.getText())
+                    .append(badge.getVisibility() == View.VISIBLE ? " " + badge.getText() : "")
+                    .append(name.getCurrentTextColor() == room.getColor(R.color.red) ? " (not linked)" : "")
+                    .append(i % 3 == 2 ? "\n" : "");
+        }
+        return sb.append('\n').toString();
     }
 
     public static View currentPage(ViewPager pager) {

@@ -141,7 +141,7 @@ public class RoomTest {
 
         popup.dismiss();
         Phone.tap(tiles(room), "Dimmer");
-        Phone.waitFor("dimmer off", () -> "0".equals(board.loads.get("D1")));
+        Phone.waitFor("dimmer off", () -> "0".equals(board.loads.get("D1")) && !load(room, "D3011").isON_Off_Status());
         Phone.tap(tiles(room), "Dimmer");
         Phone.waitFor("dimmer back at 55", () -> "55".equals(board.loads.get("D1")));
     }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the home's boards (a device): each board of the panel data listens on its own loopback IP,
@@ -32,7 +34,8 @@ import java.util.Map;
  * with the load's state in the same form; "?" as the value asks for the state; a curtain (device 4) takes O, C
  * and S and reports "state,seconds left" (1 opening, 2 closing, 3 stopped); an IR blaster's frame
  * "*CHIPID,IRn,kHz,header,CODE#" sends CODE on IR output n and is acknowledged "*CHIPID,IRn,k" (k counts 0-9).
- * A new TCP client first hears the state of every load the board has been set.
+ * A new TCP client first hears the state of every load the board has been set. What the app publishes on the
+ * board's SUBTOPIC is a command line too.
  */
 public class BoardStandIn {
     private static BoardStandIn running;
@@ -51,6 +54,11 @@ public class BoardStandIn {
         public boolean unplugged;
         final Map<String, Long> curtainStops = new LinkedHashMap<>();
         int irFrames;
+        final ExecutorService published = Executors.newSingleThreadExecutor(job -> {
+            Thread thread = new Thread(job);
+            thread.setDaemon(true);
+            return thread;
+        });
 
         Board(JsonObject detail) {
             this.detail = detail;
@@ -123,6 +131,7 @@ public class BoardStandIn {
                 board.loads.clear();
                 board.received.clear();
                 board.online(Broker.account(panel, "1"));
+                running.listenMqtt(board);
                 board.unplugged = false;
                 board.curtainStops.clear();
             }
@@ -160,13 +169,7 @@ public class BoardStandIn {
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
         String line;
         while ((line = in.readLine()) != null) {
-            synchronized (board) {
-                board.received.add(line);
-                String reply = command(board, line);
-                if (reply != null) {
-                    board.tell(reply);
-                }
-            }
+            apply(board, line);
         }
         synchronized (board) {
             board.clients.remove(out);
@@ -175,6 +178,23 @@ public class BoardStandIn {
     }
 
     public static final int CURTAIN_TRAVEL_SECONDS = 15;
+
+    /** Hears what the app publishes on the board's SUBTOPIC, in order, and applies it as a line over TCP. */
+    private void listenMqtt(Board board) throws MqttException {
+        board.mqtt.subscribe(board.get("SUBTOPIC"), 0, (topic, message) -> board.published.execute(
+                () -> apply(board, new String(message.getPayload(), StandardCharsets.ISO_8859_1))));
+    }
+
+    /** The board takes a command line and tells everyone linked its answer. */
+    void apply(Board board, String line) {
+        synchronized (board) {
+            board.received.add(line);
+            String reply = command(board, line);
+            if (reply != null) {
+                board.tell(reply);
+            }
+        }
+    }
 
     /** The board with this chip id. */
     public Board chip(String chipId) {

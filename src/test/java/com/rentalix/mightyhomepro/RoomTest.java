@@ -2,6 +2,7 @@ package com.rentalix.mightyhomepro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import standin.BoardStandIn;
 import standin.PanelStandIn;
 import standin.Phone;
 
-/** The room screen over the LAN: the tiles, switch, fan, dimmer and curtain (jobs R1-R7). */
+/** The room screen: the tiles, switch, fan, dimmer and curtain over the LAN, and the cloud link (jobs R1-R7). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
     PanelStandIn panel;
@@ -43,9 +44,20 @@ public class RoomTest {
         Phone.boot();
     }
 
-    /** Signs in, taps the Living Room and waits until every board of the room has answered the link. */
     static Rooms_Activity_final openLivingRoom(PanelStandIn panel) {
+        return openLivingRoom(panel, false);
+    }
+
+    /**
+     * Signs in, taps the Living Room and waits until every board of the room has answered the link. Linked: taps
+     * Refresh first, which links the app to the broker (the first sign-in brings the broker's address late).
+     */
+    static Rooms_Activity_final openLivingRoom(PanelStandIn panel, boolean linked) {
         MainActivity_Tabs home = HomeTest.homeShowingPlans(Phone.signIn(panel));
+        if (linked) {
+            shadowOf(home).clickMenuItem(R.id.action_refresh);
+            Phone.waitFor("the cloud link", () -> Phone.icon(home, R.id.action_status).equals("conn_state_orange"));
+        }
         Phone.waitFor("the moods", () -> SessionManagement.getStringValue(home, "ifttt_list_moodData_Session", null) != null);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
         Phone.waitFor("villa rooms", () -> Phone.currentPage(home.findViewById(R.id.viewpager)) != null);
@@ -190,5 +202,34 @@ public class RoomTest {
         Phone.waitFor("light 1 on", () -> "1".equals(boards.chip("A10001").loads.get("L1")));
         assertTrue(board.received.isEmpty());
         assertFalse(load(room, "P3041").isON_Off_Status());
+    }
+
+    @Test
+    public void onRemoteATapReachesTheBoardThroughTheBrokerAndABoardGoneOfflineTurnsRed() throws Exception {
+        SessionManagement.setIntValue(app, "ConnectionPriority", 3);
+        Rooms_Activity_final room = openLivingRoom(panel, true);
+        BoardStandIn.Board board = boards.chip("A10001");
+        assertNull(room.getTCPObject("127.0.1.11:5050"));
+        assertEquals(2, load(room, "L3011").getConnectionType());
+
+        Phone.tap(tiles(room), "Light 1");
+        Phone.waitFor("light 1 on", () -> "1".equals(board.loads.get("L1")) && load(room, "L3011").isON_Off_Status());
+
+        board.powerOff();
+        Phone.waitFor("the board offline", () -> load(room, "L3011").getConnectionStatus() == 3);
+        assertEquals(app.getColor(R.color.red), ((TextView) Phone.find(tiles(room), "Light 1")).getCurrentTextColor());
+        assertEquals(2, load(room, "P3041").getConnectionStatus());
+    }
+
+    @Test
+    public void onAutoABoardThatDropsTheLanLinkIsReachedOverTheCloudLink() {
+        boards.chip("A10004").unplugged = true;
+        Rooms_Activity_final room = openLivingRoom(panel, true);
+        assertEquals(1, load(room, "L3011").getConnectionType());
+        Phone.waitFor("the socket over the cloud link", () -> load(room, "P3041").getConnectionType() == 2
+                && load(room, "P3041").getConnectionStatus() == 2);
+
+        Phone.tap(tiles(room), "Socket");
+        Phone.waitFor("socket on", () -> "1".equals(boards.chip("A10004").loads.get("P1")) && load(room, "P3041").isON_Off_Status());
     }
 }

@@ -1,6 +1,7 @@
 package com.rentalix.mightyhomepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 import standin.BoardStandIn;
@@ -144,8 +144,11 @@ public class CloudLinkTest {
 
         broker.got.clear();
         shadowOf(home).clickMenuItem(R.id.action_refresh); // linked: the same link subscribes again
-        Phone.waitFor("subscribed again", () -> broker.got.contains("subscribe " + id + " " + TOPIC));
-        assertEquals(Arrays.asList("unsubscribe " + id + " " + TOPIC, "subscribe " + id + " " + TOPIC), broker.got.subList(0, 2));
+        Phone.waitFor("subscribed again", () -> {
+            int unsubscribed = broker.got.indexOf("unsubscribe " + id + " " + TOPIC);
+            return unsubscribed >= 0 && broker.got.subList(unsubscribed, broker.got.size()).contains("subscribe " + id + " " + TOPIC);
+        });
+        assertFalse(broker.got.stream().anyMatch(event -> event.startsWith("connect ")));
         assertEquals("conn_state_orange", Phone.icon(home, R.id.action_status));
     }
 

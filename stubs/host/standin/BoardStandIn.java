@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * Board protocol (the panel data's command strings): a command is "*CHIPID,LOAD,VALUE#" and the board answers
  * with the load's state in the same form; "?" as the value asks for the state; a curtain (device 4) takes O, C
  * and S and reports "state,seconds left" (1 opening, 2 closing, 3 stopped); an IR blaster's frame
- * "*CHIPID,IRn,kHz,header,CODE#" sends CODE on IR output n and is acknowledged "*CHIPID,IRn,k" (k counts 0-9).
+ * "*CHIPID,IRn,kHz,header,CODE#" sends CODE on IR output n and is acknowledged "*CHIPID,IRn,1#".
  * A new TCP client first hears the state of every load the board has been set. What the app publishes on the
  * board's SUBTOPIC is a command line too.
  */
@@ -53,7 +53,6 @@ public class BoardStandIn {
         /** A board that drops every TCP link at once. */
         public boolean unplugged;
         final Map<String, Long> curtainStops = new LinkedHashMap<>();
-        int irFrames;
         final ExecutorService published = Executors.newSingleThreadExecutor(job -> {
             Thread thread = new Thread(job);
             thread.setDaemon(true);
@@ -219,7 +218,7 @@ public class BoardStandIn {
         String value = parts[2];
         if (load.startsWith("IR")) {
             board.loads.put(load, value.substring(value.lastIndexOf(',') + 1));
-            return "*" + parts[0] + "," + load + "," + (board.irFrames++ % 10);
+            return "*" + parts[0] + "," + load + ",1#";
         }
         if (!value.equals("?")) {
             if (board.get("deviceid").equals("4")) {

@@ -162,11 +162,12 @@ public class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Puts a finger on a vertical slider at the given height (0 bottom, 1 top) and lifts it. */
-    public static void slide(View slider, float height) {
-        float y = slider.getHeight() * (1 - height);
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth() / 2f, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, slider.getWidth() / 2f, y, 0));
+    /** Puts a finger on the view at the given place (fractions of its width from the left, of its height from the top) and lifts it. */
+    public static void touch(View view, float across, float down) {
+        float x = view.getWidth() * across;
+        float y = view.getHeight() * down;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

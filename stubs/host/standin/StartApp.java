@@ -42,7 +42,7 @@ public class StartApp {
         System.out.println("=== " + room.getClass().getSimpleName() + " ===\n" + Phone.roomScreen(room));
         Phone.tap(tiles, "Light 1");
         Phone.hold(tiles, "Dimmer");
-        Phone.slide(ShadowDialog.getLatestDialog().findViewById(R.id.dimmer_boxed_vertical), 0.5f);
+        Phone.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dimmer_boxed_vertical), 0.5f, 0.5f);
         ShadowDialog.getLatestDialog().dismiss();
         Phone.tap(tiles, "Curtain");
         View open = ShadowDialog.getLatestDialog().findViewById(R.id.img_cr_open);

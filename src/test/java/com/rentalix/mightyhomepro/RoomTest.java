@@ -121,13 +121,13 @@ public class RoomTest {
 
         Phone.hold(tiles(room), "Fan");
         Dialog popup = ShadowDialog.getLatestDialog();
-        Phone.slide(popup.findViewById(R.id.boxed_vertical), 0.5f);
+        Phone.touch(popup.findViewById(R.id.boxed_vertical), 0.5f, 0.5f);
         Phone.waitFor("fan at speed 2", () -> "2".equals(board.loads.get("F1")) && load(room, "F3011").getFanSpeed() == 2);
         assertEquals("2", ((TextView) popup.findViewById(R.id.textView_fan_speed)).getText().toString());
         assertTrue(Phone.texts(tiles(room), R.id.txtBadge).contains("2"));
 
         // the next tap on an idle fan brings back speed 2
-        Phone.slide(popup.findViewById(R.id.boxed_vertical), 0f);
+        Phone.touch(popup.findViewById(R.id.boxed_vertical), 0.5f, 1f);
         Phone.waitFor("fan off", () -> "0".equals(board.loads.get("F1")) && !load(room, "F3011").isON_Off_Status());
         Phone.tap(tiles(room), "Fan");
         Phone.waitFor("fan on at speed 2", () -> "2".equals(board.loads.get("F1")));
@@ -145,7 +145,7 @@ public class RoomTest {
 
         Phone.hold(tiles(room), "Dimmer");
         Dialog popup = ShadowDialog.getLatestDialog();
-        Phone.slide(popup.findViewById(R.id.dimmer_boxed_vertical), 0.5f);
+        Phone.touch(popup.findViewById(R.id.dimmer_boxed_vertical), 0.5f, 0.5f);
         // half of the slider is 45 steps above the minimum of 10
         Phone.waitFor("dimmer at 55", () -> "55".equals(board.loads.get("D1")) && load(room, "D3011").getDimmer_Val() == 55);
         assertEquals("50", ((TextView) popup.findViewById(R.id.textView_dim_percentage)).getText().toString());

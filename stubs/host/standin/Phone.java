@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Plays the user's phone: opens screens, types and taps, and reads back what the screen shows. */
 public class Phone {
@@ -128,15 +129,20 @@ public class Phone {
 
     /** Taps what shows the text: the nearest view around it that takes taps. */
     public static void tap(View root, String text) {
+        around(root, text, View::hasOnClickListeners).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The nearest view around what shows the text that takes the touch. */
+    private static View around(View root, String text, Predicate<View> takes) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!takes.test(view) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** The open dialog that shows the text, or null. */
@@ -149,17 +155,12 @@ public class Phone {
         return null;
     }
 
-    /** Holds a finger on what shows the text (a long press). */
-    public static void hold(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
+    /** Holds a finger on what shows the text (a long press); returns the view under the finger. */
+    public static View hold(View root, String text) {
+        View view = around(root, text, View::isLongClickable);
         view.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** Puts a finger on the view at the given place (fractions of its width from the left, of its height from the top) and lifts it. */

@@ -125,11 +125,7 @@ public class MultimediaTest {
         Phone.tap(tv, "Mute");
         Phone.waitFor("mute", () -> sent("IR2").equals(Arrays.asList("20DF10EF", "20DF906F")));
 
-        View volume = Phone.find(tv, "Vol +");
-        while (!volume.isLongClickable()) {
-            volume = (View) volume.getParent();
-        }
-        volume.performLongClick();
+        View volume = Phone.hold(tv, "Vol +");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

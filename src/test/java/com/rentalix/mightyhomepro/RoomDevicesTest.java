@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.rentalix.mightyhomepro.Entity.Control;
 import com.rentalix.mightyhomepro.utility.SessionManagement;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -54,25 +53,21 @@ public class RoomDevicesTest {
         Phone.boot();
     }
 
-    static Control load(Rooms_Activity_final room, String loaduniqid) {
-        return room.getLoadDetails(loaduniqid);
-    }
-
     @Test
     public void theRgbLightSwitchesAndItsPopupSetsColourModeFlickerTransitionAndSavesTheScene() {
         Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
         BoardStandIn.Board board = boards.chip("A10005");
         Phone.tap(RoomTest.tiles(room), "Mood light");
-        Phone.waitFor("rgb on", () -> "1".equals(board.loads.get("RO")) && load(room, "R3051").isON_Off_Status());
+        Phone.waitFor("rgb on", () -> "1".equals(board.loads.get("RO")) && RoomTest.load(room, "R3051").isON_Off_Status());
         Phone.tap(RoomTest.tiles(room), "Mood light");
-        Phone.waitFor("rgb off", () -> "0".equals(board.loads.get("RO")) && !load(room, "R3051").isON_Off_Status());
+        Phone.waitFor("rgb off", () -> "0".equals(board.loads.get("RO")) && !RoomTest.load(room, "R3051").isON_Off_Status());
 
         Phone.hold(RoomTest.tiles(room), "Mood light");
         Dialog popup = ShadowDialog.getLatestDialog();
         // the middle of the hue strip is cyan
         Phone.touch(popup.findViewById(R.id.colorPicker), 0.5f, 0.5f);
-        Phone.waitFor("cyan", () -> "0,255,255".equals(board.loads.get("RC")) && "#00FFFF".equals(load(room, "R3051").getRgbColor()));
-        assertEquals("R30521", load(room, "R3051").getLastOperateCommandID());
+        Phone.waitFor("cyan", () -> "0,255,255".equals(board.loads.get("RC")) && "#00FFFF".equals(RoomTest.load(room, "R3051").getRgbColor()));
+        assertEquals("R30521", RoomTest.load(room, "R3051").getLastOperateCommandID());
 
         // a tap below the middle of a picker moves it to its next entry
         pick(popup.findViewById(R.id.np_mode));
@@ -80,7 +75,7 @@ public class RoomDevicesTest {
         pick(popup.findViewById(R.id.np_transition));
         Phone.waitFor("fade, slow flicker, medium transition", () -> "1".equals(board.loads.get("RM"))
                 && "1".equals(board.loads.get("RF")) && "1".equals(board.loads.get("RT")));
-        assertEquals("R3053", load(room, "R3051").getLastOperateLoadID());
+        assertEquals("R3053", RoomTest.load(room, "R3051").getLastOperateLoadID());
 
         popup.findViewById(R.id.btnRGBSave).performClick();
         Phone.waitFor("saved", () -> board.received.contains("*A10005,RS,1#"));
@@ -119,7 +114,7 @@ public class RoomDevicesTest {
         Phone.tap(RoomTest.tiles(room), "AC");
         // nothing sent before: the first temperature, 22, as an IR frame on the blaster's output 1
         Phone.waitFor("ac on at 22", () -> board.received.contains("*A10008,IR1,38,9000-4500,B2BF70#")
-                && load(room, "A3081").isON_Off_Status());
+                && RoomTest.load(room, "A3081").isON_Off_Status());
         assertTrue(Phone.texts(RoomTest.tiles(room), R.id.txtBadge).contains("22\u2103"));
         // the app hears its own retained publish back and keeps it
         Phone.waitFor("the status back", () -> shadowOf(room.getApplication()).getBroadcastIntents().stream().anyMatch(
@@ -127,7 +122,7 @@ public class RoomDevicesTest {
         assertEquals("AC1T22", SessionManagement.getStringValue(app, "AcLastStatusID_keyA3081", null));
 
         Phone.tap(RoomTest.tiles(room), "AC");
-        Phone.waitFor("ac off", () -> "B24D7B84".equals(board.loads.get("IR1")) && !load(room, "A3081").isON_Off_Status());
+        Phone.waitFor("ac off", () -> "B24D7B84".equals(board.loads.get("IR1")) && !RoomTest.load(room, "A3081").isON_Off_Status());
         assertEquals("AC1OFF", retained(AC_STATUS));
     }
 
@@ -149,11 +144,11 @@ public class RoomDevicesTest {
         assertEquals("AC1T22", SessionManagement.getStringValue(app, "AcID" + "A3081", null));
 
         popup.findViewById(R.id.img_ac_off).performClick();
-        Phone.waitFor("off", () -> "B24D7B84".equals(board.loads.get("IR1")) && !load(room, "A3081").isON_Off_Status());
+        Phone.waitFor("off", () -> "B24D7B84".equals(board.loads.get("IR1")) && !RoomTest.load(room, "A3081").isON_Off_Status());
         assertEquals("", temperature.getText().toString());
         // on again at the last temperature chosen
         popup.findViewById(R.id.img_ac_on).performClick();
-        Phone.waitFor("on at 22", () -> "B2BF70".equals(board.loads.get("IR1")) && load(room, "A3081").isON_Off_Status());
+        Phone.waitFor("on at 22", () -> "B2BF70".equals(board.loads.get("IR1")) && RoomTest.load(room, "A3081").isON_Off_Status());
         assertEquals("22\u2103", temperature.getText().toString());
 
         popup.findViewById(R.id.txtACSwing).performClick();
@@ -181,15 +176,15 @@ public class RoomDevicesTest {
         boards.chip("A10006").loads.put("F1", "2");
         boards.chip("A10006").loads.put("D1", "40");
         Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
-        Phone.waitFor("the loads on", () -> load(room, "D3061").getDimmer_Val() == 40);
+        Phone.waitFor("the loads on", () -> RoomTest.load(room, "D3061").getDimmer_Val() == 40);
 
         Phone.tap(RoomTest.tiles(room), "All Off");
         Phone.waitFor("all off", () -> "0".equals(boards.chip("A10001").loads.get("L1")) && "0".equals(boards.chip("A10001").loads.get("D1"))
                 && "0".equals(boards.chip("A10004").loads.get("P1")) && "0".equals(boards.chip("A10005").loads.get("RO"))
                 && "0".equals(boards.chip("A10006").loads.get("F1")) && "0".equals(boards.chip("A10006").loads.get("D1"))
                 && "2".equals(boards.chip("A10007").loads.get("C1")) && "B24D7B84".equals(boards.chip("A10008").loads.get("IR1")));
-        Phone.waitFor("the tiles off", () -> !load(room, "L3011").isON_Off_Status() && !load(room, "R3051").isON_Off_Status()
-                && !load(room, "F3061").isON_Off_Status() && !load(room, "P3041").isON_Off_Status());
+        Phone.waitFor("the tiles off", () -> !RoomTest.load(room, "L3011").isON_Off_Status() && !RoomTest.load(room, "R3051").isON_Off_Status()
+                && !RoomTest.load(room, "F3061").isON_Off_Status() && !RoomTest.load(room, "P3041").isON_Off_Status());
         // multimedia is left alone unless chosen
         assertNull(boards.chip("A10008").loads.get("IR2"));
         assertEquals("AC1OFF", SessionManagement.getStringValue(app, "AcLastStatusID_keyA3081", null));
@@ -226,12 +221,12 @@ public class RoomDevicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         Phone.tap(tiles, "Evening");
         Phone.waitFor("the evening", () -> "B2BF40".equals(boards.chip("A10008").loads.get("IR1"))
-                && load(room, "A3081").isON_Off_Status());
+                && RoomTest.load(room, "A3081").isON_Off_Status());
         BoardStandIn.Board board = boards.chip("A10001");
         assertEquals(Arrays.asList("*A10001,L1,1#", "*A10001,D1,60#", "*A10001,F1,2#"), board.received);
         assertEquals("255,128,0", boards.chip("A10005").loads.get("RC"));
-        Phone.waitFor("the tiles", () -> load(room, "L3011").isON_Off_Status() && load(room, "D3011").getDimmer_Val() == 60
-                && load(room, "F3011").getFanSpeed() == 2);
+        Phone.waitFor("the tiles", () -> RoomTest.load(room, "L3011").isON_Off_Status() && RoomTest.load(room, "D3011").getDimmer_Val() == 60
+                && RoomTest.load(room, "F3011").getFanSpeed() == 2);
         assertEquals(60, SessionManagement.getIntValue(app, "DimmerID" + "D3011", 0));
         assertEquals(2, SessionManagement.getIntValue(app, "FanID" + "F3011", 0));
         assertEquals("AC1T24", SessionManagement.getStringValue(app, "AcID" + "A3081", null));

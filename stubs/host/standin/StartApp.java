@@ -48,10 +48,12 @@ public class StartApp {
         View open = ShadowDialog.getLatestDialog().findViewById(R.id.img_cr_open);
         Phone.waitFor("the curtain's state", open::isEnabled);
         open.performClick();
+        TextView countdown = ShadowDialog.getLatestDialog().findViewById(R.id.txt_cr_open_timeout);
         Phone.waitFor("the boards' answers", () -> "1".equals(boards.chip("A10007").loads.get("C1"))
-                && room.getLoadDetails("D3011").getDimmer_Val() == 55 && room.getLoadDetails("L3011").isON_Off_Status());
+                && room.getLoadDetails("D3011").getDimmer_Val() == 55 && room.getLoadDetails("L3011").isON_Off_Status()
+                && countdown.getText().length() > 0);
         System.out.println("=== after tapping Light 1, dimming to half and opening the curtain ===\n"
-                + "curtain popup: opening, " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_cr_open_timeout)).getText() + " left");
+                + "curtain popup: opening, " + countdown.getText() + " left");
         ShadowDialog.getLatestDialog().dismiss();
         System.out.println(Phone.roomScreen(room));
         for (BoardStandIn.Board board : boards.boards.values()) {

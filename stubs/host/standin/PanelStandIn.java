@@ -19,7 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -183,9 +186,25 @@ public class PanelStandIn {
                 rule = candidate;
             }
         }
-        if (rule == null) {
+        if ("add".equals(form.get("formevent"))) {
+            int id = 0;
+            for (JsonElement each : data.getAsJsonArray("actions")) {
+                id = Math.max(id, each.getAsJsonObject().get("id").getAsInt());
+            }
+            rule = new JsonObject();
+            rule.addProperty("actiontype", form.get("actiontype"));
+            rule.addProperty("id", String.valueOf(id + 1));
+            data.getAsJsonArray("actions").add(rule);
+            reply.addProperty("status", 1);
+            reply.addProperty("message", what + " added successfully");
+            fillRule(rule, form);
+        } else if (rule == null) {
             reply.addProperty("status", 0);
             reply.addProperty("message", what + " not found");
+        } else if ("edit".equals(form.get("formevent"))) {
+            reply.addProperty("status", 1);
+            reply.addProperty("message", what + " updated successfully");
+            fillRule(rule, form);
         } else if ("delete".equals(form.get("formevent"))) {
             data.getAsJsonArray("actions").remove(rule);
             reply.addProperty("status", 1);
@@ -195,6 +214,47 @@ public class PanelStandIn {
             reply.addProperty("message", "Unknown formevent " + form.get("formevent"));
         }
         return reply;
+    }
+
+    /** Sets the rule's fields from the form, with the names of its plan, rooms and mood icon. */
+    private void fillRule(JsonObject rule, Map<String, String> form) {
+        String[] fields = "2".equals(form.get("actiontype"))
+                ? new String[]{"hpid", "hproomid", "moodname", "moodtype", "moodimgid"}
+                : new String[]{"hpid", "hproomid", "schedularname", "sctype"};
+        for (String field : fields) {
+            rule.addProperty(field, form.get(field));
+        }
+        rule.add("actionlist", JsonParser.parseString(form.get("actionlist")));
+        List<String> rooms = Arrays.asList(form.get("hproomid").split(","));
+        List<String> roomNames = new ArrayList<>();
+        for (JsonElement plan : data.getAsJsonArray("homeplans")) {
+            if (plan.getAsJsonObject().get("hpid").getAsString().equals(form.get("hpid"))) {
+                rule.add("planname", plan.getAsJsonObject().get("planname"));
+                for (JsonElement room : plan.getAsJsonObject().getAsJsonArray("roomdetail")) {
+                    if (rooms.contains(room.getAsJsonObject().get("hproomid").getAsString())) {
+                        roomNames.add(room.getAsJsonObject().get("roomname").getAsString());
+                    }
+                }
+            }
+        }
+        rule.addProperty("roomname", String.join(", ", roomNames));
+        if ("2".equals(form.get("actiontype"))) {
+            rule.addProperty("strmoodtype", "2".equals(form.get("moodtype")) ? "Multimedia" : "Normal");
+            rule.addProperty("selmooduserlist", data.getAsJsonObject("account").get("uid").getAsString());
+            for (JsonElement icon : data.getAsJsonArray("moodimg")) {
+                if (icon.getAsJsonObject().get("imgid").getAsString().equals(form.get("moodimgid"))) {
+                    rule.add("moodonimg", icon.getAsJsonObject().get("onicon"));
+                    rule.add("moodoffimg", icon.getAsJsonObject().get("officon"));
+                }
+            }
+        } else {
+            rule.addProperty("pushnotify", Integer.parseInt(form.get("pushnotify")));
+            if ("3".equals(form.get("sctype"))) {
+                rule.addProperty("linkscheduler", "https://panel.smartlink.example/service/link/?id=" + rule.get("id").getAsString());
+            } else {
+                rule.add("timerlist", JsonParser.parseString(form.get("timerlist")));
+            }
+        }
     }
 
     private JsonObject login(Map<String, String> form) {

@@ -13,9 +13,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.rentalix.mightyhomepro.LoginActivity;
 import com.rentalix.mightyhomepro.R;
 
+import fr.ganfra.materialspinner.MaterialSpinner;
+
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -174,6 +179,13 @@ public class Phone {
 
     /** Taps the control id (an icon, say) in the row that shows the text. */
     public static void tap(View root, String text, int id) {
+        inRow(root, text, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view id in the row that shows the text. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T inRow(View root, String text, int id) {
         View row = find(root, text);
         if (row == null) {
             throw new AssertionError("nothing shows " + text);
@@ -181,7 +193,48 @@ public class Phone {
         while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(id).performClick();
+        return (T) row.findViewById(id);
+    }
+
+    /** Picks the entry that shows the text from the drop-down (a material spinner lists its hint first). */
+    public static void pick(Spinner spinner, String text) {
+        int hint = spinner instanceof MaterialSpinner && ((MaterialSpinner) spinner).getHint() != null ? 1 : 0;
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (find(spinner.getAdapter().getView(i, null, spinner), text) != null) {
+                spinner.setSelection(i + hint);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("the drop-down has no " + text);
+    }
+
+    /** Holds the handle and drags it dy pixels up or down inside the list, then lets go. */
+    public static void drag(View handle, View list, float dy) {
+        int[] at = new int[2], listAt = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + handle.getWidth() / 2f, y = at[1] - listAt[1] + handle.getHeight() / 2f;
+        finger(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            finger(list, MotionEvent.ACTION_MOVE, x, y + dy * step / 10);
+        }
+        finger(list, MotionEvent.ACTION_UP, x, y + dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void finger(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Returns to the screen that started this one for a result, with the result it set, as Android does. */
+    public static void backTo(Activity parent, Activity child) {
+        waitFor("the screen to close", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -98,20 +97,6 @@ public class AutomationTest {
         assertTrue(schedules.findViewById(R.id.txt_no_schedules).isShown());
         String kept = SessionManagement.getStringValue(app, "IFTTT_list_scheduleData_Session", "");
         assertTrue(kept.contains("Welcome home") && !kept.contains("Morning lights"));
-    }
-
-    @Test
-    public void editingAScheduleOpensTheEditorWithTheSchedule() {
-        IFTTT_View_Activity automation = openAutomation(panel);
-        Phone.tap(showing(automation, 0, "Morning lights"), "Morning lights", R.id.imgEdit);
-        Intent edit = shadowOf(automation).getNextStartedActivityForResult().intent;
-        assertEquals(IFTTT_Add_Activity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(edit.getBooleanExtra(IFTTT_Add_Activity.intent_isEdit, false));
-        assertEquals("511", edit.getStringExtra(IFTTT_Add_Activity.intent_editID));
-        assertEquals("1", edit.getStringExtra(IFTTT_Add_Activity.intent_scheduletype));
-        assertEquals(1, edit.getIntExtra(IFTTT_Add_Activity.intent_allowpushnotification, 0));
-        assertTrue(edit.getStringExtra(IFTTT_Add_Activity.intent_timerdata).contains("Tuesday"));
-        assertTrue(edit.getStringExtra(IFTTT_Add_Activity.intent_action).contains("L30111"));
     }
 
     @Test

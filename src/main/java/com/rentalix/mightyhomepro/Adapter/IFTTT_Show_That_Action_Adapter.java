@@ -52,6 +52,9 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
     public IFTTT_Show_That_Action_Adapter(String That_Action_Json, Context context, StartDragListener dragListener, IFTTT_That_Activity.IFTTT_that_show_action iftttThatShowAction) {
         Type listType = new TypeToken<ArrayList<IFTTT_Action_Entity>>() {}.getType();
         mDataset = gson.fromJson(That_Action_Json, listType);
+        if (mDataset == null) { // no action chosen yet: the list is empty, not missing
+            mDataset = new ArrayList<>();
+        }
         this.context = context;
         activity = (IFTTT_That_Activity) context;
         mStartDragListener = dragListener;

@@ -87,12 +87,9 @@ public class AutomationEditorTest {
     @Test
     public void aNewMoodIsMadeFromAddWithItsTriggerAndActionsAndThePanelKeepsIt() {
         IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
-        shadowOf(automation).clickMenuItem(R.id.action_add);
-        IFTTT_Add_Activity add = Phone.next(automation);
+        IFTTT_Add_Activity add = adding(automation);
 
-        add.findViewById(R.id.txtIfThis).performClick();
-        IFTTT_This_Activity trigger = Phone.next(add);
-        Phone.pick(trigger.findViewById(R.id.spinner_if_this_selection), "Mood");
+        IFTTT_This_Activity trigger = newTrigger(add, "Mood");
         trigger.findViewById(R.id.btn_done_this).performClick();
         assertEquals("Please enter mood name", ShadowToast.getTextOfLatestToast());
         ((TextView) trigger.findViewById(R.id.editTextMoodName)).setText("Reading");
@@ -103,12 +100,7 @@ public class AutomationEditorTest {
         Phone.backTo(add, trigger);
         assertEquals("Mood: Reading", ((TextView) add.findViewById(R.id.txtIfThis)).getText().toString());
 
-        add.findViewById(R.id.txtThenThat).performClick();
-        IFTTT_That_Activity that = Phone.next(add);
-        View living = room(that, "Light 2");
-        Phone.pick(Phone.inRow(living, "Light 2", R.id.spinner_loads_switchboards), "On");
-        that.findViewById(R.id.btn_done_that).performClick();
-        Phone.backTo(add, that);
+        chooseAction(add, "Light 2", "On");
         assertEquals("1 actions", ((TextView) add.findViewById(R.id.txtThenThat)).getText().toString());
 
         add.findViewById(R.id.btnSave).performClick();
@@ -122,7 +114,13 @@ public class AutomationEditorTest {
         AutomationTest.showing(automation, 1, "Reading");
     }
 
-    /** Settings -> Automation -> Add -> If this, with the trigger kind chosen. */
+    /** The automation screen's Add. */
+    static IFTTT_Add_Activity adding(IFTTT_View_Activity automation) {
+        shadowOf(automation).clickMenuItem(R.id.action_add);
+        return Phone.next(automation);
+    }
+
+    /** Add -> If this, with the trigger kind chosen. */
     IFTTT_This_Activity newTrigger(IFTTT_Add_Activity add, String kind) {
         add.findViewById(R.id.txtIfThis).performClick();
         IFTTT_This_Activity trigger = Phone.next(add);
@@ -142,8 +140,7 @@ public class AutomationEditorTest {
     @Test
     public void aScheduleGetsItsDaysAndTimesOnceEachAndThePanelKeepsIt() {
         IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
-        shadowOf(automation).clickMenuItem(R.id.action_add);
-        IFTTT_Add_Activity add = Phone.next(automation);
+        IFTTT_Add_Activity add = adding(automation);
         IFTTT_This_Activity trigger = newTrigger(add, "Schedule");
         ((TextView) trigger.findViewById(R.id.editTextScheduleName)).setText("Evening lights");
 
@@ -188,8 +185,7 @@ public class AutomationEditorTest {
     @Test
     public void aLinkIsMadeAndRenamedAndThePanelKeepsOneLinkUnderItsId() {
         IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
-        shadowOf(automation).clickMenuItem(R.id.action_add);
-        IFTTT_Add_Activity add = Phone.next(automation);
+        IFTTT_Add_Activity add = adding(automation);
         add.findViewById(R.id.btnSave).performClick();
         assertEquals("Please select what starts it", ShadowToast.getTextOfLatestToast());
         IFTTT_This_Activity trigger = newTrigger(add, "Create a Link");
@@ -293,8 +289,7 @@ public class AutomationEditorTest {
     @Test
     public void everyKindOfLoadGetsItsActionFromItsRowOrPopup() {
         IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
-        shadowOf(automation).clickMenuItem(R.id.action_add);
-        IFTTT_Add_Activity add = Phone.next(automation);
+        IFTTT_Add_Activity add = adding(automation);
         IFTTT_This_Activity trigger = newTrigger(add, "Mood");
         ((TextView) trigger.findViewById(R.id.editTextMoodName)).setText("Cinema");
         GridView icons = trigger.findViewById(R.id.gridViewMoodIcon);
@@ -406,8 +401,7 @@ public class AutomationEditorTest {
     @Test
     public void savingAnEmptyActionListLeavesTheRuleWithoutActions() {
         IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
-        shadowOf(automation).clickMenuItem(R.id.action_add);
-        IFTTT_Add_Activity add = Phone.next(automation);
+        IFTTT_Add_Activity add = adding(automation);
         add.findViewById(R.id.txtThenThat).performClick();
         IFTTT_That_Activity that = Phone.next(add);
         room(that, "Light 1");

@@ -1,7 +1,10 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -12,12 +15,16 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +43,8 @@ import java.util.concurrent.Executors;
  * "*CHIPID,IRn,kHz,header,CODE#" sends CODE on IR output n and is acknowledged "*CHIPID,IRn,1#".
  * A new TCP client first hears the state of every load the board has been set. What the app publishes on the
  * board's SUBTOPIC is a command line too.
+ * Device configuration: UDP on 41410 (MHgetStat), HTTP on port 80 (/getStat, /scanNetworks, /setStat,
+ * /u/p/d/a/t/e and the firmware upload), the board's own facts from panel-data.json's "boards".
  */
 public class BoardStandIn {
     private static BoardStandIn running;
@@ -58,6 +67,8 @@ public class BoardStandIn {
             thread.setDaemon(true);
             return thread;
         });
+        public JsonObject stat; // what /getStat and the scan answer report
+        String version, uploadPath;
 
         Board(JsonObject detail) {
             this.detail = detail;
@@ -124,6 +135,7 @@ public class BoardStandIn {
                     }
                 }
             }
+            running.listenConfiguration(panel);
         }
         for (Board board : running.boards.values()) {
             synchronized (board) {
@@ -135,6 +147,7 @@ public class BoardStandIn {
                 board.curtainStops.clear();
             }
         }
+        running.resetStat(panel);
         return running;
     }
 
@@ -207,6 +220,9 @@ public class BoardStandIn {
 
     /** Applies one command line to the board's state; returns the line the board answers with, if any. */
     String command(Board board, String line) {
+        if (line.equals("*$V#")) {
+            return "*v" + board.version + "#";
+        }
         if (!line.startsWith("*") || !line.endsWith("#")) {
             return null;
         }
@@ -251,6 +267,155 @@ public class BoardStandIn {
             }
         }
         return "*" + board.get("CHIPID") + "," + load + "," + value + "#";
+    }
+
+    // ---- device configuration ----
+    public static final String IMAGE_HEADER = "MH-FIRMWARE ";
+    private static final String[] CONFIGURABLE = {"STASSID", "STAPASS", "BROKER", "BROKERPORT", "MQU", "MQP"};
+    private final SecureRandom random = new SecureRandom();
+    private JsonArray networks;
+
+    /** Starts the boards that no home plan holds yet, then each board's scan answer and HTTP. */
+    private void listenConfiguration(PanelStandIn panel) throws IOException {
+        JsonObject own = panel.data.getAsJsonObject("boards");
+        for (String chip : own.keySet()) {
+            JsonObject stat = own.getAsJsonObject(chip).getAsJsonObject("stat");
+            if (stat.has("IP") && !boards.containsKey(stat.get("IP").getAsString())) { // not in a home plan yet
+                Board board = new Board(stat);
+                boards.put(board.ip, board);
+                listenTcp(board);
+            }
+        }
+        for (Board board : boards.values()) {
+            listenScan(board);
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(board.ip), 80), 10);
+            server.createContext("/", exchange -> http(board, exchange));
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+    }
+
+    /** Each board's facts afresh: the boards' common ones, its own, what the home plan says of it and what it derives. */
+    private void resetStat(PanelStandIn panel) {
+        networks = panel.data.getAsJsonArray("wifinetworks");
+        JsonObject facts = panel.data.getAsJsonObject("boards");
+        for (Board board : boards.values()) {
+            JsonObject common = facts.getAsJsonObject("default");
+            JsonObject own = facts.has(board.get("CHIPID")) ? facts.getAsJsonObject(board.get("CHIPID")) : common;
+            synchronized (board) {
+                board.stat = common.getAsJsonObject("stat").deepCopy();
+                for (Map.Entry<String, JsonElement> fact : own.getAsJsonObject("stat").entrySet()) {
+                    board.stat.add(fact.getKey(), fact.getValue());
+                }
+                for (String field : new String[]{"STAMAC", "CHIPID", "HOSTNAME", "IP", "PORT", "PUBTOPIC", "SUBTOPIC"}) {
+                    board.stat.add(field, board.detail.get(field));
+                }
+                // as the board's chip does: its access point's MAC, name and MQTT client id
+                board.stat.addProperty("APMAC", "86" + board.get("STAMAC").substring(2));
+                board.stat.addProperty("APSSID", board.get("HOSTNAME"));
+                board.stat.addProperty("MQCC", board.get("CHIPID"));
+                board.version = (own.has("version") ? own : common).get("version").getAsString();
+                board.uploadPath = null;
+            }
+        }
+    }
+
+    /** The scan: every board hears the loopback broadcast on 41410 and answers MHgetStat to the sender's 41411. */
+    private void listenScan(Board board) throws IOException {
+        DatagramSocket in = new DatagramSocket(null);
+        in.setReuseAddress(true);
+        in.bind(new InetSocketAddress(InetAddress.getByName("127.255.255.255"), 41410));
+        DatagramSocket out = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(board.ip), 0));
+        daemon(() -> {
+            byte[] buffer = new byte[512];
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                in.receive(packet);
+                if (new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII).equals("MHgetStat")) {
+                    byte[] answer;
+                    synchronized (board) {
+                        answer = board.stat.toString().getBytes(StandardCharsets.UTF_8);
+                    }
+                    out.send(new DatagramPacket(answer, answer.length, packet.getAddress(), 41411));
+                }
+            }
+        });
+    }
+
+    private void http(Board board, HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int code = 200;
+        String reply;
+        synchronized (board) {
+            if (path.equals("/getStat")) {
+                reply = board.stat.toString();
+            } else if (path.equals("/scanNetworks")) {
+                reply = networks.toString();
+            } else if (path.equals("/setStat")) {
+                reply = configure(board, PanelStandIn.parseForm(String.valueOf(exchange.getRequestURI().getRawQuery())));
+            } else if (path.equals("/u/p/d/a/t/e")) {
+                reply = newUploadPath(board);
+            } else if (board.uploadPath != null && path.equals("/" + board.uploadPath) && exchange.getRequestMethod().equals("POST")) {
+                reply = upload(board, exchange);
+            } else {
+                code = 404;
+                reply = "Not found";
+            }
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Takes the new Wi-Fi and broker; joining a network it sees gives it that router and signal. */
+    private String configure(Board board, Map<String, String> form) {
+        for (String field : CONFIGURABLE) {
+            if (form.containsKey(field)) {
+                board.stat.addProperty(field, form.get(field));
+            }
+        }
+        for (JsonElement network : networks) {
+            if (network.getAsJsonObject().get("SSID").getAsString().equals(board.stat.get("STASSID").getAsString())) {
+                board.stat.add("RMAC", network.getAsJsonObject().get("BSSID"));
+                board.stat.add("RSSI", network.getAsJsonObject().get("RSSI"));
+            }
+        }
+        return board.stat.toString();
+    }
+
+    /** A one-time upload path: the path is the token in hex; the answer is the token backwards, in Base64. */
+    private String newUploadPath(Board board) {
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            token.append((char) ('a' + random.nextInt(26)));
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : token.toString().getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b));
+        }
+        board.uploadPath = hex.toString();
+        return Base64.getEncoder().encodeToString(token.reverse().toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Flashes the image of the multipart form's "update" part if it is one of ours; the board then reports its version. */
+    private String upload(Board board, HttpExchange exchange) throws IOException {
+        board.uploadPath = null;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        for (String part : body.split(boundary)) {
+            int start = part.indexOf("\r\n\r\n");
+            if (part.contains("name=\"update\"") && start > 0) {
+                String image = part.substring(start + 4, part.length() - 2);
+                if (image.startsWith(IMAGE_HEADER) && image.indexOf('\n') > 0) {
+                    board.stat.addProperty("FIRMWARE", image.substring(IMAGE_HEADER.length(), image.indexOf('\n')));
+                    return "Update Success";
+                }
+            }
+        }
+        return "Update Failed";
     }
 
     interface Job {

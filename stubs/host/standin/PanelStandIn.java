@@ -24,8 +24,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Base64;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -34,7 +38,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the cloud panel (panel.smartlink.example, portal.example, api.example, config.example,
  * service.example and the image hosts): an HTTPS server on port 443 of this machine. Its state is
  * seeded from panel-data.json and kept in memory; every answer is worked out from that state and from
- * the form the app posts. Images are blank placeholders.
+ * the form the app posts. Images are blank placeholders; the firmware files it lists are served encrypted.
  */
 public class PanelStandIn {
     public static final String KEYSTORE = "stubs/panel.p12";
@@ -90,6 +94,8 @@ public class PanelStandIn {
                 body = answer(form).toString().getBytes(StandardCharsets.UTF_8);
             }
             type = "application/json";
+        } else if ((body = firmwareFile(exchange.getRequestURI().getPath())) != null) {
+            type = "application/octet-stream";
         } else {
             body = blankImage;
             type = "image/png";
@@ -150,6 +156,10 @@ public class PanelStandIn {
                 return device(form, reply);
             case "setaction":
                 return setaction(form, reply);
+            case "showdevice":
+            case "adddevice":
+            case "checkfirmwareupdate":
+                return portal(action, form, reply);
             default:
                 reply.addProperty("status", 0);
                 reply.addProperty("message", "Unknown action " + action);
@@ -255,6 +265,81 @@ public class PanelStandIn {
                 rule.add("timerlist", JsonParser.parseString(form.get("timerlist")));
             }
         }
+    }
+
+    // ---- device portal: the account's devices and the firmware ----
+    static final String FIRMWARE_KEY = "YOUR_AES_KEY_128", FIRMWARE_IV = "YOUR_AES_IV_0128";
+
+    private JsonObject portal(String action, Map<String, String> form, JsonObject reply) {
+        JsonArray devices = data.getAsJsonArray("portaldevices");
+        if (action.equals("showdevice")) {
+            reply.addProperty("status", 1);
+            reply.addProperty("message", devices.size() + " devices on your account");
+            reply.add("result", devices);
+        } else if (action.equals("checkfirmwareupdate")) {
+            reply.addProperty("status", 1);
+            reply.add("firmware", data.get("firmware"));
+        } else {
+            // a device joins the account when a home plan holds it; it replaces what the account had of it
+            JsonArray statuses = new JsonArray();
+            int found = 0;
+            for (JsonElement sent : JsonParser.parseString(form.get("devicedata")).getAsJsonArray()) {
+                JsonObject device = sent.getAsJsonObject();
+                String mac = device.get("STAMAC").getAsString(), chip = device.get("CHIPID").getAsString();
+                boolean known = false;
+                for (JsonElement plan : data.getAsJsonArray("homeplans")) {
+                    for (JsonElement room : plan.getAsJsonObject().getAsJsonArray("roomdetail")) {
+                        for (JsonElement board : room.getAsJsonObject().getAsJsonArray("devicedetail")) {
+                            known |= board.getAsJsonObject().get("STAMAC").getAsString().equals(mac)
+                                    && board.getAsJsonObject().get("CHIPID").getAsString().equals(chip);
+                        }
+                    }
+                }
+                if (known) {
+                    found++;
+                    for (int i = devices.size() - 1; i >= 0; i--) {
+                        if (devices.get(i).getAsJsonObject().get("STAMAC").getAsString().equals(mac)
+                                && devices.get(i).getAsJsonObject().get("CHIPID").getAsString().equals(chip)) {
+                            devices.remove(i);
+                        }
+                    }
+                    devices.add(device);
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("MAC", mac);
+                status.addProperty("CHIPID", chip);
+                status.addProperty("status", known ? 1 : 0);
+                status.addProperty("msg", known ? "Device added" : "Device not found in your home plans");
+                statuses.add(status);
+            }
+            reply.addProperty("status", found > 0 ? 1 : 0);
+            reply.addProperty("message", found + " of " + statuses.size() + " devices added");
+            reply.addProperty("devicefound", found);
+            reply.addProperty("devicenotfound", statuses.size() - found);
+            reply.add("devicestatusdata", statuses);
+        }
+        return reply;
+    }
+
+    /** A listed firmware file: its image (the version's header and a body) AES/CBC encrypted, in Base64; else null. */
+    public synchronized byte[] firmwareFile(String path) {
+        for (JsonElement firmware : data.getAsJsonArray("firmware")) {
+            if (path.equals("/" + firmware.getAsJsonObject().get("file").getAsString())) {
+                StringBuilder image = new StringBuilder(BoardStandIn.IMAGE_HEADER + firmware.getAsJsonObject().get("version").getAsString() + "\n");
+                while (image.length() < 6000) {
+                    image.append("switch board image ").append(image.length()).append('\n');
+                }
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(FIRMWARE_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                            new IvParameterSpec(FIRMWARE_IV.getBytes(StandardCharsets.UTF_8)));
+                    return Base64.getEncoder().encode(cipher.doFinal(image.toString().getBytes(StandardCharsets.UTF_8)));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject login(Map<String, String> form) {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +91,11 @@ public class Phone {
 
     /** Lets the app's main thread run until the condition holds (10 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, Duration.ofSeconds(10), condition);
+    }
+
+    public static void waitFor(String what, Duration limit, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + limit.toMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -130,6 +137,27 @@ public class Phone {
         ((TextView) login.findViewById(R.id.edtPassword)).setText(account.get("password").getAsString());
         login.findViewById(R.id.btnLogin).performClick();
         return next(login);
+    }
+
+    /** Joins the Wi-Fi network ssid and takes an address there (127.0.2.10/8) from its DHCP; the gateway is its router or, on a board's own access point, the board. */
+    public static void wifi(String ssid, String gateway) throws UnknownHostException {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = address("127.0.2.10");
+        dhcp.gateway = address(gateway);
+        dhcp.netmask = address("255.0.0.0");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        wifi(ssid);
+    }
+
+    /** An IPv4 address as Android keeps it in an int: first byte lowest. */
+    private static int address(String dotted) throws UnknownHostException {
+        byte[] b = InetAddress.getByName(dotted).getAddress();
+        return (b[0] & 255) | (b[1] & 255) << 8 | (b[2] & 255) << 16 | (b[3] & 255) << 24;
+    }
+
+    /** Time passes on the phone: timers and delayed work that fall due run. */
+    public static void passTime(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** Taps what shows the text: the nearest view around it that takes taps. */

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 public class SettingsActivity extends AppCompatActivity {
     // one screen per entry of R.array.settings_screens, in the same order
-    private static final Class<?>[] SCREENS = {General_settings.class, IFTTT_View_Activity.class};
+    private static final Class<?>[] SCREENS = {General_settings.class, IFTTT_View_Activity.class, ConfigTabsActivity.class};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,12 +3,15 @@ package com.rentalix.mightyhomepro;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.text.format.Formatter;
 
 import com.rentalix.mightyhomepro.utility.logs;
 
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -80,6 +83,17 @@ public class utils {
     public static String getConnectedSSID(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifiManager.getConnectionInfo().getSSID().replace("\"", "");
+    }
+
+    /** The broadcast address of the phone's Wi-Fi subnet, from the DHCP facts Android keeps for it; null without them. */
+    public static InetAddress getBroadcastAddress() throws Exception {
+        // callers hand no Context: the app's own is the process's Application
+        Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        DhcpInfo dhcp = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
+        if (dhcp == null || dhcp.ipAddress == 0 || dhcp.netmask == 0) {
+            return null;
+        }
+        return InetAddress.getByName(Formatter.formatIpAddress((dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask));
     }
 
     public static String getMobileDeviceName() {

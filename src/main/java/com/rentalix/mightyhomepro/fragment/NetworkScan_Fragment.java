@@ -1,12 +1,9 @@
 package com.rentalix.mightyhomepro.fragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -24,7 +21,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,8 +75,6 @@ public class NetworkScan_Fragment extends Fragment {
 
     int Local_Port = 41411;
     DatagramSocket socket = null;
-
-    private Dialog DeviceNotFoundError;
 
     public ArrayList<NetworkScan_device_status_Entity> list_ConfigureDevice = new ArrayList<>();
 
@@ -385,31 +379,7 @@ public class NetworkScan_Fragment extends Fragment {
     }
 
     public void initDeviceNotFoundErrorMessagePopupWindow(Activity activity, String msg) {
-        try {
-            if (DeviceNotFoundError != null && DeviceNotFoundError.isShowing()) {
-                return;
-            }
-            DeviceNotFoundError = new Dialog(activity);
-            DeviceNotFoundError.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DeviceNotFoundError.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            DeviceNotFoundError.setContentView(R.layout.error_message_dailog_box);
-
-            TextView txtdecription = DeviceNotFoundError.findViewById(R.id.idTvDialogMsg);
-            txtdecription.setText(msg);
-
-            Button btn_Closed = DeviceNotFoundError.findViewById(R.id.btnOk);
-            btn_Closed.getBackground().setLevel(5);
-            btn_Closed.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    DeviceNotFoundError.dismiss();
-                }
-            });
-            DeviceNotFoundError.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Utility.initErrorMessagePopupWindow(activity, msg);
     }
 
     public boolean checkDeviceDetailsMismatch(String s1, String s2) {
@@ -541,7 +511,7 @@ public class NetworkScan_Fragment extends Fragment {
 
                                             device_status_entity.setHttpStatus(3);
                                             if (device_status_entity.getVFT() != null && device_status_entity.getVFT().equals("1")) {
-                                                getVersionTCP(urlIP, port);
+                                                // asked over TCP below, once this row is in the list and checked against the portal
                                             } else if (device_status_entity.getVFT() != null && device_status_entity.getVFT().equals("0")) {
                                                 device_status_entity.setSWVERSION(device_status_entity.getFIRMWARE());
                                                 device_status_entity.setSwvStatus(3);
@@ -572,6 +542,9 @@ public class NetworkScan_Fragment extends Fragment {
 
                                                 break;
                                             }
+                                        }
+                                        if (list_ConfigureDevice.contains(device_status_entity) && "1".equals(device_status_entity.getVFT())) {
+                                            getVersionTCP(urlIP, port);
                                         }
                                     }
 
@@ -1030,7 +1003,7 @@ public class NetworkScan_Fragment extends Fragment {
                             int PORT = 41410;
                             InetAddress EndPointAddress = utils.getBroadcastAddress();
                             if (EndPointAddress == null) {
-                                EndPointAddress = InetAddress.getByName("255.255.255.255");
+                                EndPointAddress = InetAddress.getByName(System.getProperty("mhp.scan.broadcast", "255.255.255.255"));
                             }
                             DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, EndPointAddress, PORT);
                             socket.send(sendPacket);

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -171,17 +172,32 @@ public class BoardStandIn {
                 return;
             }
             board.clients.add(out);
-            for (String load : board.loads.keySet()) {
-                if (!load.startsWith("IR")) {
-                    out.write((state(board, load) + "\r\n").getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            out.flush();
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+        // a client that asks at once (the version query) hears its answer first; a room screen that links hears the loads' state
+        socket.setSoTimeout(300);
         String line;
-        while ((line = in.readLine()) != null) {
-            apply(board, line);
+        try {
+            line = in.readLine();
+        } catch (SocketTimeoutException quiet) {
+            line = "";
+        }
+        socket.setSoTimeout(0);
+        if (!"*$V#".equals(line)) {
+            synchronized (board) {
+                for (String load : board.loads.keySet()) {
+                    if (!load.startsWith("IR")) {
+                        out.write((state(board, load) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                out.flush();
+            }
+        }
+        while (line != null) {
+            if (!line.isEmpty()) {
+                apply(board, line);
+            }
+            line = in.readLine();
         }
         synchronized (board) {
             board.clients.remove(out);

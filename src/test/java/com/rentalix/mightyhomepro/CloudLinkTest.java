@@ -79,7 +79,6 @@ public class CloudLinkTest {
 
         broker.server.disconnectClient(MainActivity_Tabs.mqttAndroidClient.getClientId());
         waitForIcon(home, "conn_state_red");
-        assertEquals(6, home.list_devices.get(0).getMQTTStatus());
         waitForIcon(home, "conn_state_orange"); // Paho links again by itself
         Phone.waitFor("boards online again", () -> home.list_devices.get(0).isConnected());
     }

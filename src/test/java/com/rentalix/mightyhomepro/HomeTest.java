@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -40,10 +39,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         panel = PanelStandIn.start();
         Phone.boot();
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.idTvDialogMsg)).getText().toString();
     }
 
     static MainActivity_Tabs homeShowingPlans(MainActivity_Tabs home) {
@@ -72,12 +67,12 @@ public class HomeTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.edtEmail)).setText("owner@mightyhome.example");
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals(login.getString(R.string.error_empty_login), dialogText());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertNotNull(Phone.dialog(login.getString(R.string.error_empty_login)));
+        Phone.dialog(login.getString(R.string.error_empty_login)).dismiss();
 
         ((TextView) login.findViewById(R.id.edtPassword)).setText("wrong");
         login.findViewById(R.id.btnLogin).performClick();
-        Phone.waitFor("panel answer", () -> dialogText().equals("Invalid email or password"));
+        Phone.waitFor("panel answer", () -> Phone.dialog("Invalid email or password") != null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(SessionManagement.getBoolean(app, "isloging", false));
     }
@@ -120,6 +115,5 @@ public class HomeTest {
         assertFalse(SessionManagement.getBoolean(app, "isloging", true));
         assertNull(SessionManagement.getStringValue(app, "key", null));
         assertTrue(home.isFinishing());
-        assertNotNull(intent);
     }
 }

@@ -12,9 +12,7 @@ import android.text.format.Formatter;
 import com.rentalix.mightyhomepro.utility.logs;
 
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 public class utils {
 
@@ -87,9 +85,7 @@ public class utils {
 
     /** The broadcast address of the phone's Wi-Fi subnet, from the DHCP facts Android keeps for it; null without them. */
     public static InetAddress getBroadcastAddress() throws Exception {
-        // callers hand no Context: the app's own is the process's Application
-        Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        DhcpInfo dhcp = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
+        DhcpInfo dhcp = wifiManager().getDhcpInfo();
         if (dhcp == null || dhcp.ipAddress == 0 || dhcp.netmask == 0) {
             return null;
         }
@@ -100,22 +96,22 @@ public class utils {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
-    /** The Wi-Fi MAC; Android hides it from apps since 6.0, and then the placeholder it reports is given. */
+    /** The Wi-Fi MAC as Android gives it to apps (since 6.0 the placeholder 02:00:00:00:00:00). */
     public static String getWifiMacAddress() {
         try {
-            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] mac = nif.getHardwareAddress();
-                if (nif.getName().equalsIgnoreCase("wlan0") && mac != null) {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : mac) {
-                        sb.append(String.format("%02X:", b));
-                    }
-                    return sb.substring(0, sb.length() - 1);
-                }
+            String mac = wifiManager().getConnectionInfo().getMacAddress();
+            if (mac != null) {
+                return mac;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "02:00:00:00:00:00";
+    }
+
+    // callers of these helpers hand no Context: the app's own is the process's Application
+    private static WifiManager wifiManager() throws Exception {
+        Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 }

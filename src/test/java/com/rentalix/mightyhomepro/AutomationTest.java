@@ -88,8 +88,10 @@ public class AutomationTest {
     }
 
     @Test
-    public void deletingAScheduleRemovesItFromThePanelAndTheList() {
-        View schedules = showing(openAutomation(panel), 0, "Morning lights");
+    public void deletingAScheduleAfterTheLinksTabRemovesItFromThePanelAndTheList() {
+        IFTTT_View_Activity automation = openAutomation(panel);
+        showing(automation, 2, "Welcome home");
+        View schedules = showing(automation, 0, "Morning lights");
         deleteAndConfirm(schedules, "Morning lights");
         Phone.waitFor("deleted", () -> Phone.find(schedules, "Morning lights") == null);
         assertEquals("Schedule deleted successfully", ShadowToast.getTextOfLatestToast());

@@ -270,4 +270,15 @@ public class IFTTT_ScheduleList_Entity {
     public void setActionlist(ArrayList<IFTTT_Action_Entity> actionlist) {
         this.actionlist = actionlist;
     }
+
+    // the same rule whichever tab parsed it: the list adapters remove a deleted rule from the shared list by it
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof IFTTT_ScheduleList_Entity && id != null && id.equals(((IFTTT_ScheduleList_Entity) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }

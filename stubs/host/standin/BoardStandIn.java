@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the home's boards (a device): each board of the panel data listens on its own loopback IP,
  * keeps its loads' state and answers from it. TCP: one line per command on the board's PORT. MQTT: each board is
  * linked to the panel's broker with the boards' account (serverdetail id "1"), says "online" on
- * {@code <PUBTOPIC>/status} (retained, "offline" as its will) and tells its lines on its PUBTOPIC too.
+ * {@code <PUBTOPIC>/status} (retained, "offline" as its will) and tells its lines on its PUBTOPIC too; every PINT
+ * seconds it tells there the state of each of its loads, for apps that linked since.
  *
  * Board protocol (the panel data's command strings): a command is "*CHIPID,LOAD,VALUE#" and the board answers
  * with the load's state in the same form; "?" as the value asks for the state; a curtain (device 4) takes O, C
@@ -104,13 +105,7 @@ public class BoardStandIn {
 
         /** Sends a line to every app connected over TCP, and on the board's PUBTOPIC when it is online. */
         public synchronized void tell(String line) {
-            if (mqtt != null && mqtt.isConnected()) {
-                try {
-                    mqtt.publish(get("PUBTOPIC"), line.getBytes(StandardCharsets.UTF_8), 0, false);
-                } catch (MqttException e) {
-                    // the link dropped; the app hears it over TCP
-                }
-            }
+            publish(line);
             for (OutputStream out : new ArrayList<>(clients)) {
                 try {
                     out.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
@@ -120,12 +115,39 @@ public class BoardStandIn {
                 }
             }
         }
+
+        private void publish(String line) {
+            if (mqtt != null && mqtt.isConnected()) {
+                try {
+                    mqtt.publish(get("PUBTOPIC"), line.getBytes(StandardCharsets.UTF_8), 0, false);
+                } catch (MqttException e) {
+                    // the link dropped; the app hears it over TCP
+                }
+            }
+        }
+
+        /** Each time its PINT interval (seconds) comes round, the board tells every load's state on its PUBTOPIC. */
+        void reportEvery() throws InterruptedException {
+            for (long second = 1; ; second++) {
+                Thread.sleep(1000);
+                synchronized (this) {
+                    if (second % stat.get("PINT").getAsLong() == 0) {
+                        for (String load : loads.keySet()) {
+                            if (!load.startsWith("IR")) {
+                                publish(state(this, load));
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /** Starts every board of the panel's data once per run; each start gives the boards fresh state, online. */
     public static synchronized BoardStandIn start(PanelStandIn panel) throws Exception {
         Broker.start(panel);
-        if (running == null) {
+        boolean first = running == null;
+        if (first) {
             running = new BoardStandIn();
             for (JsonElement plan : panel.data.getAsJsonArray("homeplans")) {
                 for (JsonElement room : plan.getAsJsonObject().getAsJsonArray("roomdetail")) {
@@ -149,6 +171,11 @@ public class BoardStandIn {
             }
         }
         running.resetStat(panel);
+        if (first) {
+            for (Board board : running.boards.values()) {
+                daemon(board::reportEvery);
+            }
+        }
         return running;
     }
 
@@ -435,14 +462,14 @@ public class BoardStandIn {
     }
 
     interface Job {
-        void run() throws IOException;
+        void run() throws Exception;
     }
 
     static void daemon(Job job) {
         Thread thread = new Thread(() -> {
             try {
                 job.run();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // the peer went away
             }
         });

@@ -171,6 +171,9 @@ public class Rooms_Activity_final extends AppCompatActivity implements MessageRe
             }
             connectDevice(device);
         }
+        if (ConnectionPriority == 3) {
+            restartMQTTService();
+        }
 
         list_multimedia_mood = new ArrayList<>();
         ArrayList<IFTTT_MoodList_Entity> moods = gson.fromJson(SessionManagement.getStringValue(this, "ifttt_list_moodData_Session", "[]"),
@@ -209,7 +212,8 @@ public class Rooms_Activity_final extends AppCompatActivity implements MessageRe
         String ipPort = device.getIP() + ":" + device.getPORT();
         TCPConnectionHelper helper = tcpConnections.get(ipPort);
         if (ConnectionPriority == 3 || (helper != null && device.getConnectionType() == 2)) {
-            setDeviceStatus(device, 2, isMQTTConnected() ? 2 : 3);
+            // on Remote, linked once the restarted cloud link tells the board's last status again (updateLoadList)
+            setDeviceStatus(device, 2, !isMQTTConnected() ? 3 : ConnectionPriority == 3 ? 1 : 2);
         } else if (helper == null || !device.isConnected()) {
             if (helper == null) {
                 helper = new TCPConnectionHelper(device.getIP(), Integer.parseInt(device.getPORT()), this);

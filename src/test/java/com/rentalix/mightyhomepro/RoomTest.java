@@ -50,13 +50,15 @@ public class RoomTest {
 
     /**
      * Signs in, taps the Living Room and waits until every board of the room has answered the link. Linked: taps
-     * Refresh first, which links the app to the broker (the first sign-in brings the broker's address late).
+     * Refresh first, which links the app to the broker (the first sign-in brings the broker's address late), and
+     * waits until the home has heard each board's status.
      */
     static Rooms_Activity_final openLivingRoom(PanelStandIn panel, boolean linked) {
         MainActivity_Tabs home = HomeTest.homeShowingPlans(Phone.signIn(panel));
         if (linked) {
             shadowOf(home).clickMenuItem(R.id.action_refresh);
             Phone.waitFor("the cloud link", () -> Phone.icon(home, R.id.action_status).equals("conn_state_orange"));
+            Phone.waitFor("the boards' status", () -> home.list_devices.stream().allMatch(d -> d.getMQTTStatus() >= 4));
         }
         Phone.waitFor("the moods", () -> SessionManagement.getStringValue(home, "ifttt_list_moodData_Session", null) != null);
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
@@ -219,6 +221,31 @@ public class RoomTest {
         Phone.waitFor("the board offline", () -> load(room, "L3011").getConnectionStatus() == 3);
         assertEquals(app.getColor(R.color.red), ((TextView) Phone.find(tiles(room), "Light 1")).getCurrentTextColor());
         assertEquals(2, load(room, "P3041").getConnectionStatus());
+    }
+
+    @Test
+    public void onRemoteABoardAlreadyOfflineShowsNotLinkedWhenTheRoomOpens() throws Exception {
+        SessionManagement.setIntValue(app, "ConnectionPriority", 3);
+        boards.chip("A10004").powerOff();
+        Rooms_Activity_final room = openLivingRoom(panel, true);
+
+        Phone.waitFor("the socket not linked", () -> load(room, "P3041").getConnectionStatus() == 3
+                && load(room, "L3011").getConnectionStatus() == 2);
+        assertEquals(app.getColor(R.color.red), ((TextView) Phone.find(tiles(room), "Socket")).getCurrentTextColor());
+    }
+
+    @Test
+    public void onRemoteTheTilesTakeTheStateABoardTellsAtItsInterval() {
+        SessionManagement.setIntValue(app, "ConnectionPriority", 3);
+        BoardStandIn.Board board = boards.chip("A10006");
+        board.loads.put("F1", "2");
+        board.loads.put("D1", "40");
+        board.stat.addProperty("PINT", "1");
+        Rooms_Activity_final room = openLivingRoom(panel, true);
+
+        Phone.waitFor("the board's states", () -> Phone.roomScreen(room).contains("Ceiling fan 2 | Wall light 40%"));
+        Phone.tap(tiles(room), "Ceiling fan");
+        Phone.waitFor("the fan off", () -> "0".equals(board.loads.get("F1")) && !load(room, "F3061").isON_Off_Status());
     }
 
     @Test

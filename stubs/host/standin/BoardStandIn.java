@@ -132,14 +132,23 @@ public class BoardStandIn {
                 Thread.sleep(1000);
                 synchronized (this) {
                     if (second % stat.get("PINT").getAsLong() == 0) {
-                        for (String load : loads.keySet()) {
-                            if (!load.startsWith("IR")) {
-                                publish(state(this, load));
-                            }
+                        for (String state : states()) {
+                            publish(state);
                         }
                     }
                 }
             }
+        }
+
+        /** The answers telling the state of each load the board has been set, IR outputs aside. */
+        List<String> states() {
+            List<String> states = new ArrayList<>();
+            for (String load : loads.keySet()) {
+                if (!load.startsWith("IR")) {
+                    states.add(state(this, load));
+                }
+            }
+            return states;
         }
     }
 
@@ -212,10 +221,8 @@ public class BoardStandIn {
         socket.setSoTimeout(0);
         if (!"*$V#".equals(line)) {
             synchronized (board) {
-                for (String load : board.loads.keySet()) {
-                    if (!load.startsWith("IR")) {
-                        out.write((state(board, load) + "\r\n").getBytes(StandardCharsets.UTF_8));
-                    }
+                for (String state : board.states()) {
+                    out.write((state + "\r\n").getBytes(StandardCharsets.UTF_8));
                 }
                 out.flush();
             }

@@ -3,6 +3,8 @@ package com.rentalix.mightyhomepro.Entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class Device_add_status {
 
 
@@ -56,9 +58,14 @@ public class Device_add_status {
         if (obj != null && obj.getClass() == this.getClass()) {
             Device_add_status other = (Device_add_status) obj;
 
-            return getMAC().equals(other.getMAC()) && getCHIPID().equals(other.getCHIPID());
+            return Objects.equals(getMAC(), other.getMAC()) && Objects.equals(getCHIPID(), other.getCHIPID());
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getMAC(), getCHIPID());
     }
 }

@@ -3,6 +3,8 @@ package com.rentalix.mightyhomepro.Entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class IFTTT_Action_Entity {
 
 
@@ -232,5 +234,10 @@ public class IFTTT_Action_Entity {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getLoaduniqid());
     }
 }

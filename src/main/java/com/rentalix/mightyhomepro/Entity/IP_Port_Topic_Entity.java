@@ -1,5 +1,7 @@
 package com.rentalix.mightyhomepro.Entity;
 
+import java.util.Objects;
+
 public class IP_Port_Topic_Entity {
 
     private String hpDeviceID = "", IP = "";
@@ -78,5 +80,10 @@ public class IP_Port_Topic_Entity {
     public boolean equals(Object obj) {
         IP_Port_Topic_Entity obj1 = (IP_Port_Topic_Entity) obj;
         return this.staMAC.equals(obj1.getStaMAC()) && this.chipID.equals(obj1.getChipID());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(staMAC, chipID);
     }
 }

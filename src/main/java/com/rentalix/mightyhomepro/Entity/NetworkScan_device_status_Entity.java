@@ -3,6 +3,8 @@ package com.rentalix.mightyhomepro.Entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class NetworkScan_device_status_Entity implements Comparable<NetworkScan_device_status_Entity> {
 
     @SerializedName("APMAC")
@@ -705,11 +707,15 @@ public class NetworkScan_device_status_Entity implements Comparable<NetworkScan_
             return false;
         }
         final NetworkScan_device_status_Entity other = (NetworkScan_device_status_Entity) obj;
-        if(this.getSTAMAC().equals(other.getSTAMAC())&&this.getCHIPID().equals(other.getCHIPID())){
+        if(Objects.equals(this.getSTAMAC(), other.getSTAMAC())&&Objects.equals(this.getCHIPID(), other.getCHIPID())){
             return true;
         }
 
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(getSTAMAC(), getCHIPID());
+    }
 }

@@ -3,6 +3,8 @@ package com.rentalix.mightyhomepro.Entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class ServerDeviceDetailsEntity implements Comparable<ServerDeviceDetailsEntity>{
 
     @SerializedName("APMAC")
@@ -537,12 +539,17 @@ public class ServerDeviceDetailsEntity implements Comparable<ServerDeviceDetails
             return false;
         }
         final ServerDeviceDetailsEntity other = (ServerDeviceDetailsEntity) obj;
-        if(this.getSTAMAC().equals(other.getSTAMAC())&&this.getCHIPID().equals(other.getCHIPID())){
+        if(Objects.equals(this.getSTAMAC(), other.getSTAMAC())&&Objects.equals(this.getCHIPID(), other.getCHIPID())){
             return true;
         }
 
 
         return false;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getSTAMAC(), getCHIPID());
     }
 }

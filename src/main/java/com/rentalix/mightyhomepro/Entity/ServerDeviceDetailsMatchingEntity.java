@@ -3,6 +3,8 @@ package com.rentalix.mightyhomepro.Entity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 public class ServerDeviceDetailsMatchingEntity implements Comparable<ServerDeviceDetailsMatchingEntity>
 {
 
@@ -353,11 +355,16 @@ public class ServerDeviceDetailsMatchingEntity implements Comparable<ServerDevic
         {
             ServerDeviceDetailsMatchingEntity scannedObject = (ServerDeviceDetailsMatchingEntity) object;
 
-            if (this.getSTAMAC().equals(scannedObject.getSTAMAC()) && this.getCHIPID().equals(scannedObject.getCHIPID()))
+            if (Objects.equals(this.getSTAMAC(), scannedObject.getSTAMAC()) && Objects.equals(this.getCHIPID(), scannedObject.getCHIPID()))
             {
                 sameSame = true;
             }
         }
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getSTAMAC(), getCHIPID());
     }
 }

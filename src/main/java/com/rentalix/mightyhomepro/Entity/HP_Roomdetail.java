@@ -4,8 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.felipecsl.asymmetricgridview.library.model.AsymmetricItem;
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -129,7 +131,8 @@ public class HP_Roomdetail implements AsymmetricItem {
         roomtype = in.readString();
         bgcolor = in.readString();
         roomicon = in.readString();
-        devicedetail = in.readArrayList(Devicedetail.class.getClassLoader());
+        devicedetail = new Gson().fromJson(in.readString(), new TypeToken<ArrayList<Devicedetail>>() {
+        }.getType());
     }
 
     @Override
@@ -147,7 +150,7 @@ public class HP_Roomdetail implements AsymmetricItem {
         dest.writeString(roomtype);
         dest.writeString(bgcolor);
         dest.writeString(roomicon);
-        dest.writeList(devicedetail);
+        dest.writeString(new Gson().toJson(devicedetail));
 
     }
 

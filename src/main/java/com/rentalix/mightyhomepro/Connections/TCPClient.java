@@ -18,6 +18,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class TCPClient {
 
@@ -33,6 +36,8 @@ public class TCPClient {
     private Boolean cancelConnection = false;
     private String ip_port;
     private DataOutputStream dOut;
+    // One sender thread at most, so messages reach the socket in the order they were sent
+    private final ThreadPoolExecutor sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     DateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
 
@@ -64,7 +69,7 @@ public class TCPClient {
     }
 
     void sendMessage(final String message) {
-        Thread t = new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -80,18 +85,16 @@ public class TCPClient {
                 }
             }
         });
-        t.start();
 
     }
 
     synchronized void sendMessage(final byte[] message) {
-        Thread t = new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 write(message);
             }
         });
-        t.start();
 
     }
 
@@ -102,9 +105,11 @@ public class TCPClient {
             String temp="\r\n";
             out_buff.write(temp.getBytes());
             b=out_buff.toByteArray();
-            dOut.write(b);
-            utils.printLog(TAG, "Send MSG" + ip_port + " " + utils.byteArrayToHex(b));
-            dOut.flush();
+            if (dOut != null) {
+                dOut.write(b);
+                utils.printLog(TAG, "Send MSG" + ip_port + " " + utils.byteArrayToHex(b));
+                dOut.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

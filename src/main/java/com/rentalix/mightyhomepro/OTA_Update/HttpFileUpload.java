@@ -33,6 +33,7 @@ public class HttpFileUpload {
 
     /** Sends the image and waits for the board's answer. */
     public void Send_Now(InputStream image) {
+        HttpURLConnection connection = null;
         try {
             listener.messageReceived("Start");
             byte[] file = readAll(image);
@@ -41,7 +42,7 @@ public class HttpFileUpload {
                     + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
             byte[] tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8);
 
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
@@ -63,9 +64,12 @@ public class HttpFileUpload {
             } else {
                 listener.messageReceived("Update Failed");
             }
-            connection.disconnect();
         } catch (IOException e) {
             listener.messageReceived("Upload failed: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentalix.mightyhomepro.utility.SessionManagement;
 
@@ -79,6 +80,15 @@ public class RoomDevicesTest {
 
         popup.findViewById(R.id.btnRGBSave).performClick();
         Phone.waitFor("saved", () -> board.received.contains("*A10005,RS,1#"));
+    }
+
+    @Test
+    public void theRgbPopupSavesTheSceneOfALightThatListsNoStatusQuery() {
+        RoomTest.loads(panel, 2).get(0).getAsJsonObject().add("status", new JsonArray());
+        Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
+        Phone.hold(RoomTest.tiles(room), "Mood light");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRGBSave).performClick();
+        Phone.waitFor("saved", () -> boards.chip("A10005").received.contains("*A10005,RS,1#"));
     }
 
     static void pick(NumberPicker picker) {
@@ -165,6 +175,26 @@ public class RoomDevicesTest {
         Phone.waitFor("high", () -> "B23F20".equals(board.loads.get("IR1")));
         assertEquals("High", ((TextView) popup.findViewById(R.id.txtAC_SpeedStatus)).getText().toString());
         assertEquals("AC1T22", retained(AC_STATUS));
+    }
+
+    @Test
+    public void theAcPopupOfASecondAcWithNoStatusShowsNoTemperatureAfterTheFirstWasSet() {
+        JsonObject second = RoomTest.loads(panel, 5).get(0).getAsJsonObject().deepCopy();
+        second.addProperty("loaduniqid", "A3089");
+        second.addProperty("loadname", "Bedroom AC");
+        RoomTest.loads(panel, 5).add(second);
+        Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
+        Phone.hold(RoomTest.tiles(room), "AC");
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btn_ac_Temp_Up).performClick();
+        popup.findViewById(R.id.btn_ac_Temp_Up).performClick();
+        assertEquals("23\u2103", ((TextView) popup.findViewById(R.id.txt_ac_status)).getText().toString());
+        popup.dismiss();
+
+        ((RecyclerView) RoomTest.tiles(room)).scrollToPosition(room.list_Controls.size() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.hold(RoomTest.tiles(room), "Bedroom AC");
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_ac_status)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.rentalix.mightyhomepro.Entity.Control;
 import com.rentalix.mightyhomepro.utility.SessionManagement;
 
@@ -68,6 +70,12 @@ public class RoomTest {
         Phone.waitFor("the boards' links", () -> room.list_Controls.stream().allMatch(
                 c -> c.getDeviceid().equals("0") || c.getDeviceid().equals("9999") || c.getConnectionStatus() > 1));
         return room;
+    }
+
+    /** The panel's loads of the Living Room's device (in panel-data.json's order), changed before the app reads them. */
+    static JsonArray loads(PanelStandIn panel, int device) {
+        return panel.data.getAsJsonArray("homeplans").get(0).getAsJsonObject().getAsJsonArray("roomdetail").get(0)
+                .getAsJsonObject().getAsJsonArray("devicedetail").get(device).getAsJsonObject().getAsJsonArray("control");
     }
 
     static View tiles(Rooms_Activity_final room) {
@@ -133,6 +141,32 @@ public class RoomTest {
         Phone.waitFor("fan off", () -> "0".equals(board.loads.get("F1")) && !load(room, "F3011").isON_Off_Status());
         Phone.tap(tiles(room), "Fan");
         Phone.waitFor("fan on at speed 2", () -> "2".equals(board.loads.get("F1")));
+    }
+
+    @Test
+    public void aFanWithTwoSpeedsGoesOnAtItsTopSpeedBeforeAnySpeedWasSaved() {
+        JsonArray speeds = loads(panel, 0).get(2).getAsJsonObject().getAsJsonArray("commanddetail");
+        speeds.remove(4);
+        speeds.remove(3);
+        Rooms_Activity_final room = openLivingRoom(panel);
+        Phone.tap(tiles(room), "Fan");
+        Phone.waitFor("fan on at speed 2", () -> "2".equals(boards.chip("A10001").loads.get("F1")));
+    }
+
+    @Test
+    public void aFanWithMoreSpeedsShowsItsTileAtSpeedSix() {
+        JsonArray speeds = loads(panel, 0).get(2).getAsJsonObject().getAsJsonArray("commanddetail");
+        for (String speed : new String[]{"5", "6"}) {
+            JsonObject step = speeds.get(4).getAsJsonObject().deepCopy();
+            step.addProperty("commandid", "F3011" + speed);
+            step.addProperty("commandtype", speed);
+            step.addProperty("command", "*A10001,F1," + speed + "#");
+            step.addProperty("response", "*A10001,F1," + speed + "#");
+            speeds.add(step);
+        }
+        boards.chip("A10001").loads.put("F1", "6");
+        Rooms_Activity_final room = openLivingRoom(panel);
+        Phone.waitFor("the fan at speed 6", () -> Phone.texts(tiles(room), R.id.txtBadge).contains("6"));
     }
 
     @Test

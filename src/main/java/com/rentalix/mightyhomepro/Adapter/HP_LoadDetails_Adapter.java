@@ -607,7 +607,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                 mDataset.get(position).setFeedbackReceived(false);
                             } else {
                                 String FanIDPrefsKey = "FanID"+mDataset.get(position).getLoaduniqid();
-                                int prevFanIndex = SessionManagement.getIntValue(rooms_activity,FanIDPrefsKey,3);
+                                int prevFanIndex = SessionManagement.getIntValue(rooms_activity,FanIDPrefsKey,Math.min(3, mDataset.get(position).getCommanddetail().size() - 1));
                                 String command = mDataset.get(position).getCommanddetail().get(prevFanIndex).getCommand();
                                 int connType = mDataset.get(position).getConnectionType();
                                 sendMessage(tcpConnectionHelper,SUB_Topic,command,connType);
@@ -801,7 +801,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                 mDataset.get(position).setFeedbackReceived(false);
                             } else {
                                 String FanIDPrefsKey = "FanID"+mDataset.get(position).getLoaduniqid();
-                                int prevFanIndex = SessionManagement.getIntValue(rooms_activity,FanIDPrefsKey,3);
+                                int prevFanIndex = SessionManagement.getIntValue(rooms_activity,FanIDPrefsKey,Math.min(3, mDataset.get(position).getCommanddetail().size() - 1));
                                 String command = mDataset.get(position).getCommanddetail().get(prevFanIndex).getCommand();
                                 int connType = mDataset.get(position).getConnectionType();
                                 sendMessage(tcpConnectionHelper,SUB_Topic,command,connType);
@@ -1355,6 +1355,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         ac_popup_ID = mDataset.get(pos).getLoaduniqid();
         String ac_Last_status_key = "AcLastStatusID_key" + mDataset.get(pos).getLoaduniqid();
         String ac_status = SessionManagement.getStringValue(rooms_activity, ac_Last_status_key, null);
+        ACTempCurrentPosition = -1;
 
         String Send_Topic = mDataset.get(pos).getSUB_Topic();
         String publish_Topic = mDataset.get(pos).getPUB_Topic();
@@ -1847,7 +1848,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
 
                 TCPConnectionHelper tcpObject = rooms_activity.getTCPObject(mDataset.get(pos).getIP() + ":" + mDataset.get(pos).getPORT());
 
-                for (int i = 0; i < mDataset.get(pos).getStatus().size(); i++) {
+                for (int i = 0; i < mDataset.get(pos).getSetup().size(); i++) {
                     Setup setup_data_RGB = mDataset.get(pos).getSetup().get(i);
                     if (setup_data_RGB.getLoadsname().equals("RGBSAVE")) {
                         String command_RGBSAVE = setup_data_RGB.getCommanddetail().get(0).getCommand();
@@ -2458,7 +2459,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         }else if (numOfClicks == 4){
             animation = AnimationUtils.loadAnimation(rooms_activity,R.anim.fan_rotate_4);
             animation.setFillAfter(true);
-        }else if (numOfClicks == 5){
+        }else if (numOfClicks >= 5){
             animation = AnimationUtils.loadAnimation(rooms_activity,R.anim.fan_rotate_5);
             animation.setFillAfter(true);
         }

@@ -344,6 +344,28 @@ public class AutomationEditorTest {
         assertTrue(actions, actions.contains("\"irloadtypeid\":\"73\""));
     }
 
+    @Test
+    public void switchingOffASecondAcOfTheSameModelKeepsTheFirstAcsSwing() {
+        JsonObject second = RoomTest.loads(panel, 5).get(0).getAsJsonObject().deepCopy();
+        second.addProperty("loaduniqid", "A3089");
+        second.addProperty("loadname", "Bedroom AC");
+        RoomTest.loads(panel, 5).add(second);
+        IFTTT_Add_Activity add = adding(AutomationTest.openAutomation(panel));
+        add.findViewById(R.id.txtThenThat).performClick();
+        IFTTT_That_Activity that = Phone.next(add);
+        View living = room(that, "Bedroom AC");
+        Phone.tap(living, "AC", R.id.ll_AC);
+        View ac = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Phone.pick(ac.findViewById(R.id.spinner_ac_temp), "23");
+        Phone.pick(ac.findViewById(R.id.spinner_ac_swing), "Fixed");
+        ac.findViewById(R.id.btnSave).performClick();
+        Phone.tap(living, "Bedroom AC", R.id.ll_AC);
+        View bedroom = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Phone.pick(bedroom.findViewById(R.id.spinner_ac_off), "Off");
+        bedroom.findViewById(R.id.btnSave).performClick();
+        assertTrue(IFTTT_That_Activity.list_action.stream().anyMatch(a -> a.getLoaduniqid().equals("A3081") && a.getCommandid().equals("AC1SW0")));
+    }
+
     static View actionList(IFTTT_That_Activity that) {
         shadowOf(that).clickMenuItem(R.id.action_that_view);
         View[] list = new View[1];
@@ -396,6 +418,23 @@ public class AutomationEditorTest {
         assertEquals("1500", saved.get(0).getAsJsonObject().get("mdelay").getAsString());
         assertEquals("A3081", saved.get(1).getAsJsonObject().get("loaduniqid").getAsString());
         assertEquals(5, saved.size());
+    }
+
+    @Test
+    public void aQuickSecondTapOnDeleteRemovesNoOtherAction() {
+        IFTTT_View_Activity automation = AutomationTest.openAutomation(panel);
+        Phone.tap(AutomationTest.showing(automation, 1, "Evening"), "Evening", R.id.imgEdit);
+        IFTTT_Add_Activity edit = Phone.next(automation);
+        edit.findViewById(R.id.txtThenThat).performClick();
+        IFTTT_That_Activity that = Phone.next(edit);
+        room(that, "Light 1");
+        RecyclerView rows = actionList(that).findViewById(R.id.recyleview_ifttt_that_view);
+        Phone.waitFor("the actions", () -> Phone.texts(rows, R.id.txtLoadName).size() == 5);
+        View delete = Phone.inRow(rows, "Fan", R.id.imgDelete);
+        delete.performClick();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Light 1", "Dimmer", "Mood light", "AC"), Phone.texts(rows, R.id.txtLoadName));
     }
 
     @Test

@@ -809,13 +809,14 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                     for (int i = 0; i < list_of_IrLoad.size(); i++) {
                         if (list_of_IrLoad.get(i).getLshortname().equals("ACOFF")) {
 
-                            // Switching off drops any swing and fan speed actions
+                            // Switching off drops this AC's swing and fan speed actions
                             for (int k = 0; k < list_of_IrLoad.size(); k++) {
                                 if (list_of_IrLoad.get(k).getLshortname().equals("ACSWING") || list_of_IrLoad.get(k).getLshortname().equals("ACFANSPEED")) {
                                     Iterator<IFTTT_Action_Entity> iterator = IFTTT_That_Activity.list_action.iterator();
                                     while (iterator.hasNext()) {
-                                        String loadtypeid = iterator.next().getIrloadtypeid();
-                                        if (loadtypeid.equals(list_of_IrLoad.get(k).getLoadtypeid())) {
+                                        IFTTT_Action_Entity action = iterator.next();
+                                        if (action.getLoaduniqid().equals(mDataset.get(pos).getLoaduniqid())
+                                                && action.getIrloadtypeid().equals(list_of_IrLoad.get(k).getLoadtypeid())) {
                                             iterator.remove();
                                         }
                                     }
@@ -1182,8 +1183,9 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                     } else {
                         Iterator<IFTTT_Action_Entity> iterator = IFTTT_That_Activity.list_action.iterator();
                         while (iterator.hasNext()) {
-                            String loadtypeid = iterator.next().getIrloadtypeid();
-                            if (loadtypeid.equals(list_of_IrLoad.get(i).getLoadtypeid())) {
+                            IFTTT_Action_Entity action = iterator.next();
+                            if (action.getLoaduniqid().equals(mDataset.get(pos).getLoaduniqid())
+                                    && action.getIrloadtypeid().equals(list_of_IrLoad.get(i).getLoadtypeid())) {
                                 iterator.remove();
                             }
                         }

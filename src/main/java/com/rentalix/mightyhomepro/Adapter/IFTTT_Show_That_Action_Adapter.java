@@ -78,6 +78,10 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mDataset.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, mDataset.size());
@@ -88,6 +92,10 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
         holder.imgDuplicate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String jsonObject = gson.toJson(mDataset.get(position));
                 IFTTT_Action_Entity object = new IFTTT_Action_Entity();
                 object = gson.fromJson(jsonObject, IFTTT_Action_Entity.class);

@@ -58,6 +58,10 @@ public class IFTTT_irLoads_Adapter extends RecyclerView.Adapter<IFTTT_irLoads_Ad
         holder.spinner_loads_switchboards.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 logs.e("Adapter changed",mDataset.get(position).getLoadname());
                 mDataset.get(position).setCmdIDSelectedinIFTTT(pos);
             }

@@ -23,6 +23,7 @@ public class IFTTT_spinnerIRLoadEvent_Adapter extends ArrayAdapter<Ircommand> {
         for (int i = 0; i < mDataset.size(); i++) {
             if (mDataset.get(i).getCommandtype().equals("CurtainStop")) {
                 mDataset.remove(mDataset.get(i));
+                i--;
             }
         }
     }

@@ -23,6 +23,7 @@ public class IFTTT_spinnerLoadEvent_Adapter extends ArrayAdapter<Commanddetail> 
         for (int i = 0; i < mDataset.size(); i++) {
             if (mDataset.get(i).getCommandtype().equals("CurtainStop")) {
                 mDataset.remove(mDataset.get(i));
+                i--;
             }
         }
     }

@@ -265,4 +265,18 @@ public class ConfigTest {
         assertEquals("Firmware Version: 1.0.4", text(row(list, "MH-A10003"), R.id.txtFirmwareVersion));
         assertTrue(shows(row(list, "MH-A10003"), R.id.imagesFirmwareversionStatus));
     }
+
+    @Test
+    public void aCachedFirmwareThatCannotBeReadEndsTheUpdateWithAFailure() throws Exception {
+        ConfigTabsActivity config = synced();
+        File firmware = new File(config.getCacheDir(), "Firmware/1.0.4.bin");
+        Phone.waitFor("the firmware download", firmware::exists);
+        Files.write(firmware.toPath(), "damaged".getBytes());
+        ListView list = scanned(config);
+        Phone.tap(row(list, "MH-A10003"), "Firmware Version: 1.0.3 Update");
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Phone.tap(popup, "Update");
+        Phone.waitFor("the failure", () -> Phone.texts(popup, R.id.txt_Update_Status).contains("Update failed! Please try again!"));
+        assertTrue(popup.findViewById(R.id.txtCancel).isEnabled());
+    }
 }

@@ -61,6 +61,7 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
     private SparseBooleanArray mSelectedItemsIds;
     private NetworkScan_Fragment networkScan_fragment;
     private String SERVER_URL, OTA_URL;
+    private RequestQueue queue;
 
 
     private ConfigTabsActivity activity;
@@ -582,6 +583,11 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
                                 new hardwareUpdate_Task().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list.get(pos).getFirmware_details());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                txt_Update_Status.setTextColor(Color.RED);
+                                txt_Update_Status.setText("Failed to Update! Path Not Found!");
+                                pb_OTA_Update.setVisibility(View.GONE);
+                                btn_Update.setEnabled(true);
+                                txtUpdate_cancel.setEnabled(true);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -596,7 +602,9 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
                 }
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(activity);
+            }
             queue.add(stringRequest);
 
         } catch (Exception e) {
@@ -635,6 +643,7 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
 
             } catch (Exception e) {
                 e.printStackTrace();
+                publishProgress("Update Failed");
             }
             return null;
         }

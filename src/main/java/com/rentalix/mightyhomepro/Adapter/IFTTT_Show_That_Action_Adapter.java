@@ -131,6 +131,10 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
         } else {
             holder.edt_Delay.setError(null);
         }
+        holder.edt_Delay.setText(mDataset.get(position).getMdelay());
+        holder.txtRoomName.setText("");
+        holder.txtLoadName.setText("");
+        holder.txtLoadAction.setText("");
 
         for (int i = 0; i < activity.list_Roomdetails.size(); i++) {
             HP_Roomdetail roomdetail = activity.list_Roomdetails.get(i);

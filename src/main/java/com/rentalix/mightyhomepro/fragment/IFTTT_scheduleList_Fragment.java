@@ -170,6 +170,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
 
                                     if(strjson_ScheduleList==null || !strjson_ScheduleList.equals(strSchedulelist))
                                     {
+                                        strjson_ScheduleList = strSchedulelist;
                                         SessionManagement.savePreferences(activity,"IFTTT_list_scheduleData_Session", strSchedulelist);
                                         updateScheduleList();
                                     }
@@ -182,6 +183,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
                                 String format = s.format(new Date());
                                 SessionManagement.savePreferences(activity,"lastsyncTime_ScheduleList", format);
 
+                                strjson_ScheduleList = null;
                                 SessionManagement.savePreferences(activity,"IFTTT_list_scheduleData_Session", null);
 
                                 //null response if no schedule is there

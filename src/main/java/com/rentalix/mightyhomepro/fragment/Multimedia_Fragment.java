@@ -105,6 +105,12 @@ public class Multimedia_Fragment extends Fragment {
         isStarted = false;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        isStarted = true;
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

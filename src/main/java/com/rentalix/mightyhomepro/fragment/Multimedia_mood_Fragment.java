@@ -86,6 +86,12 @@ public class Multimedia_mood_Fragment extends Fragment {
         isStarted = false;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        isStarted = true;
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

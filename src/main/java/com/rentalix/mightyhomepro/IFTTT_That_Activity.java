@@ -250,6 +250,7 @@ public class IFTTT_That_Activity extends AppCompatActivity {
         viewPager.setOffscreenPageLimit(list_Roomdetails.size());
 
         tabLayout = findViewById(R.id.tabs);
+        tabLayout.clearOnTabSelectedListeners(); // the last update's listeners go; setupWithViewPager adds the pager's own again
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

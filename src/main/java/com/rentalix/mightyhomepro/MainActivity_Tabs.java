@@ -427,6 +427,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
         SampleFragmentPagerAdapter adapter = new SampleFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.clearOnTabSelectedListeners(); // the last update's listeners go; setupWithViewPager adds the pager's own again
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

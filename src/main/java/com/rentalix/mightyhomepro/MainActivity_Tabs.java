@@ -150,11 +150,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
             logs.e("Main Activity", "OnDestroy");
             unregisterReceiver(receiverWifi);
 
-            if (mqttAndroidClient != null) {
-                mqttAndroidClient.disconnect();
-                mqttAndroidClient = null;
-                logs.e("MQTT Client", "Disconnect");
-            }
+            unregisterResources();
             unregisterMQTTRestartReceiver();
         } catch (Exception e) {
             e.printStackTrace();
@@ -707,8 +703,14 @@ public class MainActivity_Tabs extends AppCompatActivity {
         }
     }
 
+    /** Closes the client's link (it would otherwise keep reconnecting) and releases its service binding. */
     private void unregisterResources() {
         if (mqttAndroidClient != null) {
+            try {
+                mqttAndroidClient.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace(); // not bound to the service yet: there is no link to close
+            }
             mqttAndroidClient.unregisterResources();
             mqttAndroidClient = null;
             logs.e(TAG, "unregisterResources DONE!");

@@ -370,7 +370,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
                             {
                                 if(islatest == 0)
                                 {
-                                    alert_App_update(playstorelink,message);
+                                    alert_App_update(playstorelink,message, isforceupdate == 1);
                                 }
                             }else
                             {
@@ -466,7 +466,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
         }
     }
 
-    public void alert_App_update(final String appurl, String title)
+    public void alert_App_update(final String appurl, String title, boolean isforceupdate)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("App Update available!")
@@ -479,7 +479,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
                         redirectStore(appurl);
                     }
                 })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton(isforceupdate ? null : "Cancel", new DialogInterface.OnClickListener() { // a mandatory update has no Cancel
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                     }

@@ -199,6 +199,7 @@ public class ConfigTabsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.initErrorMessagePopupWindow(ConfigTabsActivity.this, getString(R.string.network_error));
                 }
             }
         });

@@ -192,6 +192,7 @@ public class IFTTT_Add_Activity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utility.initErrorMessagePopupWindow(IFTTT_Add_Activity.this, getString(R.string.network_error));
                         }
                     }
                 });

@@ -72,6 +72,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.initErrorMessagePopupWindow(LoginActivity.this, getString(R.string.network_error));
                 }
             }
         });

@@ -278,6 +278,7 @@ public class NetworkScan_Fragment extends Fragment {
                     CallApigetDevicesfromPortal();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.initErrorMessagePopupWindow(configTabsActivity, configTabsActivity.getString(R.string.network_error));
                 }
             }
         });

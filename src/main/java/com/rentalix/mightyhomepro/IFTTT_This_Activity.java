@@ -168,9 +168,9 @@ public class IFTTT_This_Activity extends AppCompatActivity {
 
                         int selectedId = radioGroup_moodType.getCheckedRadioButtonId();
                         RadioButton rb_selected = radioGroup_moodType.findViewById(selectedId);
-                        if (rb_selected.getText().toString().equals(getString(R.string.moodType_Normal))) {
+                        if (rb_selected != null && rb_selected.getText().toString().equals(getString(R.string.moodType_Normal))) {
                             mType = "1";
-                        } else if (rb_selected.getText().toString().equals(getString(R.string.moodType_Multimedia))) {
+                        } else if (rb_selected != null && rb_selected.getText().toString().equals(getString(R.string.moodType_Multimedia))) {
                             mType = "2";
                         } else {
                             Utility.showToast(getApplicationContext(), "Please select mood type");

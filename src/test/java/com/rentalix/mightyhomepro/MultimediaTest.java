@@ -156,6 +156,22 @@ public class MultimediaTest {
     }
 
     @Test
+    public void anAnswerEndingInAnUnderscoreTakesAnyLastSignForEachDigit() {
+        // "_" at the end of the TV's answer: the board's last sign may be any
+        panel.data.getAsJsonArray("homeplans").get(0).getAsJsonObject().getAsJsonArray("roomdetail").get(0).getAsJsonObject()
+                .getAsJsonArray("devicedetail").get(5).getAsJsonObject().getAsJsonArray("control").get(1).getAsJsonObject()
+                .getAsJsonArray("commanddetail").get(0).getAsJsonObject().addProperty("response", "*A10008,IR2,1_");
+        View tv = tab(openMultimedia(RoomTest.openLivingRoom(panel)), 1);
+        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
+        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tap(tv, "Channels");
+        Phone.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "World News");
+        Dialog progress = ShadowProgressDialog.getLatestDialog();
+        Phone.waitFor("the channel's digits answered", () -> !progress.isShowing());
+    }
+
+    @Test
     public void aMultimediaMoodRunsItsActions() {
         Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
         View moods = tab(openMultimedia(room), 0);

@@ -275,12 +275,13 @@ public class Multimedia_Fragment extends Fragment {
         if (strDeviceIP != null) {
             if (strDeviceIP.equals(topic)) {
 
-                if (ChannelResponseCMD.charAt(ChannelResponseCMD.length() - 1) == '_') {
-                    ChannelResponseCMD = ChannelResponseCMD.substring(0, ChannelResponseCMD.length() - 1);
+                String responseCMD = ChannelResponseCMD;
+                if (responseCMD.charAt(responseCMD.length() - 1) == '_') {
+                    responseCMD = responseCMD.substring(0, responseCMD.length() - 1);
                     message = message.substring(0, message.length() - 1);
                 }
 
-                if (ChannelResponseCMD.equals(message)) {
+                if (responseCMD.equals(message)) {
                     EventResponseCount++;
 
                     logs.e("Event Count", "" + EventCount);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,7 +21,9 @@ import com.rentalix.mightyhomepro.utility.SessionManagement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -169,6 +172,23 @@ public class MultimediaTest {
         Phone.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "World News");
         Dialog progress = ShadowProgressDialog.getLatestDialog();
         Phone.waitFor("the channel's digits answered", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void theChannelSheetRecreatedWithTheRoomKeepsEachGroupsChannels() {
+        Rooms_Activity_final first = RoomTest.openLivingRoom(panel);
+        ActivityController<Rooms_Activity_final> screen = Robolectric.buildActivity(Rooms_Activity_final.class, first.getIntent()).setup();
+        View tv = tab(openMultimedia(screen.get()), 1);
+        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
+        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tap(tv, "Channels");
+        Rooms_Activity_final room = screen.recreate().get();
+        DialogFragment_Multimedia multimedia = (DialogFragment_Multimedia) room.getSupportFragmentManager().findFragmentByTag("multimedia");
+        Phone.waitFor("the sports channels", () -> Phone.find(((DialogFragment) multimedia.getChildFragmentManager()
+                .findFragmentByTag("dialog")).getDialog().getWindow().getDecorView(), "Sports One") != null);
+        Phone.waitFor("the boards' links", () -> room.list_Controls.stream().allMatch(
+                c -> c.getDeviceid().equals("0") || c.getDeviceid().equals("9999") || c.getConnectionStatus() > 1));
     }
 
     @Test

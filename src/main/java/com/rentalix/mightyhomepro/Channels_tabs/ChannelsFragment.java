@@ -29,7 +29,9 @@ public class ChannelsFragment extends Fragment {
 
     public static ChannelsFragment createInstance(int id) {
         ChannelsFragment fragment = new ChannelsFragment();
-        fragment.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,6 +39,7 @@ public class ChannelsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.channel_fragment, container, false);
+        id = getArguments().getInt("id");
 
         channels_Dialog = (DialogFragment_Channels) getParentFragment();
         multimediaActivity = channels_Dialog.multimediaActivity;

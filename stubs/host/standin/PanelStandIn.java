@@ -45,6 +45,8 @@ public class PanelStandIn {
     public static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
     private static PanelStandIn running;
     public JsonObject data;
+    /** Replies without a content length (chunked), as a server that streams them does. */
+    public boolean chunked;
     private byte[] blankImage;
 
     /** Starts the panel once per run and gives it fresh state. */
@@ -60,6 +62,7 @@ public class PanelStandIn {
     public synchronized void reset() throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/host/panel-data.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        chunked = false;
     }
 
     public static SSLContext sslContext() throws Exception {
@@ -101,7 +104,7 @@ public class PanelStandIn {
             type = "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

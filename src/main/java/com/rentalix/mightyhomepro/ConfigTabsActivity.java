@@ -217,6 +217,8 @@ public class ConfigTabsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(strings[0]);
 
@@ -226,32 +228,45 @@ public class ConfigTabsActivity extends AppCompatActivity {
                 int fileLength = connection.getContentLength();
                 logs.e("File size to download", "" + fileLength);
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 File fileExternal = new File(firmware_path, strings[1]);
                 File tempFile = new File(firmware_path, "Tempfile" + ".bin");
                 publishProgress(0);
-                OutputStream output = new FileOutputStream(tempFile);
+                output = new FileOutputStream(tempFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    int progress = (int) (total * 100 / fileLength);
-                    publishProgress(progress);
+                    if (fileLength > 0) {
+                        int progress = (int) (total * 100 / fileLength);
+                        publishProgress(progress);
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
 
-                // only a complete download replaces the target file
-                if (fileLength == tempFile.length()) {
+                // only a complete download replaces the target file; a reply of unknown length is complete at its end
+                if (fileLength < 0 || fileLength == tempFile.length()) {
                     tempFile.renameTo(fileExternal);
                 }
             } catch (Exception e) {
                 utils.ServiceprintLog("Download Error", e.getMessage());
                 e.printStackTrace();
                 return e.toString();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

@@ -126,6 +126,16 @@ public class ConfigTest {
     }
 
     @Test
+    public void aFirmwareServedWithoutALengthIsKept() throws Exception {
+        panel.chunked = true;
+        ConfigTabsActivity config = synced();
+        File newest = new File(config.getCacheDir(), "Firmware/1.0.4.bin");
+        Phone.waitFor("the firmware download", () -> newest.exists()
+                && config.findViewById(R.id.ll_downloading).getVisibility() == View.GONE);
+        assertArrayEquals(panel.firmwareFile("/firmware/mh-switchboard-1.0.4.bin"), Files.readAllBytes(newest.toPath()));
+    }
+
+    @Test
     public void scanListsEachBoardWithItsPortalStateVersionAndSignalThenClears() {
         ConfigTabsActivity config = synced();
         ListView list = scanned(config);

@@ -716,35 +716,43 @@ public class NetworkScan_Fragment extends Fragment {
                                     && inputLine.substring(inputLine.length() - 1).equals("#")) {
                                 String version_string = inputLine.substring(2, inputLine.length() - 1);
 
-                                for (int i = 0; i < list_ConfigureDevice.size(); i++) {
+                                configTabsActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (int i = 0; i < list_ConfigureDevice.size(); i++) {
 
-                                    if (list_ConfigureDevice.get(i).getIP().equals(urlIP)
-                                            && list_ConfigureDevice.get(i).getPORT().equals(port)) {
-                                        list_ConfigureDevice.get(i).setSwvStatus(3);
-                                        list_ConfigureDevice.get(i).setSWVERSION(version_string);
+                                            if (list_ConfigureDevice.get(i).getIP().equals(urlIP)
+                                                    && list_ConfigureDevice.get(i).getPORT().equals(port)) {
+                                                list_ConfigureDevice.get(i).setSwvStatus(3);
+                                                list_ConfigureDevice.get(i).setSWVERSION(version_string);
 
-                                        for (int j = 0; j < list_portalDevice.size(); j++) {
-                                            if (list_portalDevice.get(j).getSTAMAC().equals(list_ConfigureDevice.get(i).getSTAMAC()) &&
-                                                    list_portalDevice.get(j).getCHIPID().equals(list_ConfigureDevice.get(i).getCHIPID())) {
-                                                String jsonString1 = gson.toJson(list_ConfigureDevice.get(i));
-                                                String jsonString2 = gson.toJson(list_portalDevice.get(j));
-                                                if (checkDeviceDetailsMismatch(jsonString1, jsonString2)) {
-                                                    list_ConfigureDevice.get(i).setDatamismatch(true);
-                                                    utils.printLog("Json", "not equal");
-                                                } else {
-                                                    list_ConfigureDevice.get(i).setDatamismatch(false);
+                                                for (int j = 0; j < list_portalDevice.size(); j++) {
+                                                    if (list_portalDevice.get(j).getSTAMAC().equals(list_ConfigureDevice.get(i).getSTAMAC()) &&
+                                                            list_portalDevice.get(j).getCHIPID().equals(list_ConfigureDevice.get(i).getCHIPID())) {
+                                                        String jsonString1 = gson.toJson(list_ConfigureDevice.get(i));
+                                                        String jsonString2 = gson.toJson(list_portalDevice.get(j));
+                                                        if (checkDeviceDetailsMismatch(jsonString1, jsonString2)) {
+                                                            list_ConfigureDevice.get(i).setDatamismatch(true);
+                                                            utils.printLog("Json", "not equal");
+                                                        } else {
+                                                            list_ConfigureDevice.get(i).setDatamismatch(false);
+                                                        }
+                                                        break;
+                                                    }
                                                 }
+
+                                                refreshListAdapter();
                                                 break;
                                             }
                                         }
-
-                                        refreshListAdapter();
-                                        break;
                                     }
-                                }
+                                });
 
                             } else {
-                                list_ConfigureDevice.get(getPositionOfUDPbyIP(urlIP, port)).setSwvStatus(4);
+                                int position = getPositionOfUDPbyIP(urlIP, port);
+                                if (position >= 0) {
+                                    list_ConfigureDevice.get(position).setSwvStatus(4);
+                                }
                                 refreshListAdapter();
                             }
                         } else {
@@ -752,7 +760,10 @@ public class NetworkScan_Fragment extends Fragment {
                         }
                     } catch (Exception e) {
                         logs.e("TCP Disconnect", urlIP + " " + e.getMessage());
-                        list_ConfigureDevice.get(getPositionOfUDPbyIP(urlIP, port)).setSwvStatus(4);
+                        int position = getPositionOfUDPbyIP(urlIP, port);
+                        if (position >= 0) {
+                            list_ConfigureDevice.get(position).setSwvStatus(4);
+                        }
                         refreshListAdapter();
                     } finally {
                         try {
@@ -764,7 +775,10 @@ public class NetworkScan_Fragment extends Fragment {
 
                 } catch (Exception e) {
                     logs.e("TCP failed", urlIP + " " + e.getMessage());
-                    list_ConfigureDevice.get(getPositionOfUDPbyIP(urlIP, port)).setSwvStatus(4);
+                    int position = getPositionOfUDPbyIP(urlIP, port);
+                    if (position >= 0) {
+                        list_ConfigureDevice.get(position).setSwvStatus(4);
+                    }
                     refreshListAdapter();
                 }
             }

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,6 +113,22 @@ public class AutomationEditorTest {
         assertEquals("Living Room", mood.get("roomname").getAsString());
         assertTrue(mood.get("actionlist").toString(), mood.get("actionlist").toString().contains("\"commandid\":\"L30121\""));
         AutomationTest.showing(automation, 1, "Reading");
+    }
+
+    @Test
+    public void afterARestoreTheListOnScreenTakesTheEditorsResult() {
+        IFTTT_View_Activity first = AutomationTest.openAutomation(panel);
+        IFTTT_View_Activity automation = Robolectric.buildActivity(IFTTT_View_Activity.class, first.getIntent()).setup().recreate().get();
+        Phone.tap(AutomationTest.showing(automation, 0, "Morning lights"), "Morning lights", R.id.imgEdit);
+        IFTTT_Add_Activity edit = Phone.next(automation);
+        edit.findViewById(R.id.txtIfThis).performClick();
+        IFTTT_This_Activity trigger = Phone.next(edit);
+        ((TextView) trigger.findViewById(R.id.editTextScheduleName)).setText("Early lights");
+        trigger.findViewById(R.id.btn_done_this).performClick();
+        Phone.backTo(edit, trigger);
+        edit.findViewById(R.id.btnSave).performClick();
+        Phone.backTo(automation, edit);
+        AutomationTest.showing(automation, 0, "Early lights");
     }
 
     /** The automation screen's Add. */

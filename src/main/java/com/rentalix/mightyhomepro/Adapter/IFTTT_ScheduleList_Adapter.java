@@ -138,7 +138,7 @@ public class IFTTT_ScheduleList_Adapter extends RecyclerView.Adapter<IFTTT_Sched
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return mDataset.get(position).getId().hashCode(); // a rule keeps its id when rows above it go
     }
 
     @Override

@@ -363,10 +363,7 @@ public class AutomationEditorTest {
 
     @Test
     public void switchingOffASecondAcOfTheSameModelKeepsTheFirstAcsSwing() {
-        JsonObject second = RoomTest.loads(panel, 5).get(0).getAsJsonObject().deepCopy();
-        second.addProperty("loaduniqid", "A3089");
-        second.addProperty("loadname", "Bedroom AC");
-        RoomTest.loads(panel, 5).add(second);
+        RoomTest.addBedroomAc(panel);
         IFTTT_Add_Activity add = adding(AutomationTest.openAutomation(panel));
         add.findViewById(R.id.txtThenThat).performClick();
         IFTTT_That_Activity that = Phone.next(add);

@@ -179,10 +179,7 @@ public class RoomDevicesTest {
 
     @Test
     public void theAcPopupOfASecondAcWithNoStatusShowsNoTemperatureAfterTheFirstWasSet() {
-        JsonObject second = RoomTest.loads(panel, 5).get(0).getAsJsonObject().deepCopy();
-        second.addProperty("loaduniqid", "A3089");
-        second.addProperty("loadname", "Bedroom AC");
-        RoomTest.loads(panel, 5).add(second);
+        RoomTest.addBedroomAc(panel);
         Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
         Phone.hold(RoomTest.tiles(room), "AC");
         Dialog popup = ShadowDialog.getLatestDialog();

@@ -78,6 +78,14 @@ public class RoomTest {
                 .getAsJsonObject().getAsJsonArray("devicedetail").get(device).getAsJsonObject().getAsJsonArray("control");
     }
 
+    /** A second AC of the same model as the Living Room's, on the same IR blaster. */
+    static void addBedroomAc(PanelStandIn panel) {
+        JsonObject second = loads(panel, 5).get(0).getAsJsonObject().deepCopy();
+        second.addProperty("loaduniqid", "A3089");
+        second.addProperty("loadname", "Bedroom AC");
+        loads(panel, 5).add(second);
+    }
+
     static View tiles(Rooms_Activity_final room) {
         return room.findViewById(R.id.recyleview_loads);
     }

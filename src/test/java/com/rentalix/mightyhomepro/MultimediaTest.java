@@ -72,6 +72,14 @@ public class MultimediaTest {
         return ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
     }
 
+    /** Scrolls the TV remote to its last keys and taps Channels. */
+    static void openChannels(View tv) {
+        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
+        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tap(tv, "Channels");
+    }
+
     /** The IR codes the blaster sent on output n, in order. */
     List<String> sent(String output) {
         return blaster.received.stream().filter(line -> line.startsWith("*A10008," + output + ","))
@@ -141,10 +149,7 @@ public class MultimediaTest {
     public void aChannelIsSentDigitByDigitAndTheProgressClosesWhenTheBoardHasAnsweredEach() throws Exception {
         Rooms_Activity_final room = RoomTest.openLivingRoom(panel);
         View tv = tab(openMultimedia(room), 1);
-        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
-        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.tap(tv, "Channels");
+        openChannels(tv);
         Dialog channels = ShadowDialog.getLatestDialog();
         View sheet = channels.getWindow().getDecorView();
         TabLayout groups = sheet.findViewById(R.id.tabLayout_channels);
@@ -161,14 +166,9 @@ public class MultimediaTest {
     @Test
     public void anAnswerEndingInAnUnderscoreTakesAnyLastSignForEachDigit() {
         // "_" at the end of the TV's answer: the board's last sign may be any
-        panel.data.getAsJsonArray("homeplans").get(0).getAsJsonObject().getAsJsonArray("roomdetail").get(0).getAsJsonObject()
-                .getAsJsonArray("devicedetail").get(5).getAsJsonObject().getAsJsonArray("control").get(1).getAsJsonObject()
-                .getAsJsonArray("commanddetail").get(0).getAsJsonObject().addProperty("response", "*A10008,IR2,1_");
+        RoomTest.loads(panel, 5).get(1).getAsJsonObject().getAsJsonArray("commanddetail").get(0).getAsJsonObject().addProperty("response", "*A10008,IR2,1_");
         View tv = tab(openMultimedia(RoomTest.openLivingRoom(panel)), 1);
-        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
-        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.tap(tv, "Channels");
+        openChannels(tv);
         Phone.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "World News");
         Dialog progress = ShadowProgressDialog.getLatestDialog();
         Phone.waitFor("the channel's digits answered", () -> !progress.isShowing());
@@ -179,10 +179,7 @@ public class MultimediaTest {
         Rooms_Activity_final first = RoomTest.openLivingRoom(panel);
         ActivityController<Rooms_Activity_final> screen = Robolectric.buildActivity(Rooms_Activity_final.class, first.getIntent()).setup();
         View tv = tab(openMultimedia(screen.get()), 1);
-        RecyclerView keys = tv.findViewById(R.id.recyleview_settopBox);
-        keys.scrollToPosition(keys.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Phone.tap(tv, "Channels");
+        openChannels(tv);
         Rooms_Activity_final room = screen.recreate().get();
         DialogFragment_Multimedia multimedia = (DialogFragment_Multimedia) room.getSupportFragmentManager().findFragmentByTag("multimedia");
         Phone.waitFor("the sports channels", () -> Phone.find(((DialogFragment) multimedia.getChildFragmentManager()

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.BoardStandIn;
 import standin.PanelStandIn;
@@ -213,10 +217,23 @@ public class RoomTest {
         Phone.waitFor("the curtain's state", () -> open.isEnabled());
         assertTrue(board.received.contains("*A10007,C1,?#"));
 
-        open.performClick();
         TextView openCountdown = popup.findViewById(R.id.txt_cr_open_timeout);
+        // the phone's clock keeps running while the test waits, so the countdown's first value is taken as it shows
+        List<String> shown = new ArrayList<>();
+        openCountdown.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            public void afterTextChanged(Editable text) {
+            }
+        });
+        open.performClick();
         Phone.waitFor("opening", () -> "1".equals(board.loads.get("C1")) && openCountdown.getVisibility() == View.VISIBLE);
-        assertEquals(BoardStandIn.CURTAIN_TRAVEL_SECONDS + "s", openCountdown.getText().toString());
+        assertEquals(BoardStandIn.CURTAIN_TRAVEL_SECONDS + "s", shown.get(0));
         assertFalse(open.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int left = Integer.parseInt(openCountdown.getText().toString().replace("s", ""));

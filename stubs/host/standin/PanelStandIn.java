@@ -45,7 +45,7 @@ public class PanelStandIn {
     public static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
     private static PanelStandIn running;
     public JsonObject data;
-    /** Replies without a content length (chunked), as a server that streams them does. */
+    /** Firmware files go out without a content length (chunked), as a server that streams them does. */
     public boolean chunked;
     private byte[] blankImage;
 
@@ -104,7 +104,7 @@ public class PanelStandIn {
             type = "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, chunked ? 0 : body.length);
+        exchange.sendResponseHeaders(200, chunked && type.equals("application/octet-stream") ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

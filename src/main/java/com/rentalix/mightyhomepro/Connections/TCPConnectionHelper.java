@@ -6,14 +6,14 @@ public class TCPConnectionHelper implements MessageReceived {
     public String ip;
     public int Port;
     public TCPConnection mTCP;
-    MessageReceived sf;
+    MessageReceived listener;
 
-    public TCPConnectionHelper(String ip, int port, MessageReceived sf) {
+    public TCPConnectionHelper(String ip, int port, MessageReceived listener) {
 
-        this.sf = sf;
+        this.listener = listener;
         this.ip = ip;
         this.Port = port;
-        mTCP = new TCPConnection(ip, port, sf);
+        mTCP = new TCPConnection(ip, port, listener);
     }
 
     public void connect() {

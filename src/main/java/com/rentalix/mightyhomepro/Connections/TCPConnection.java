@@ -2,16 +2,16 @@ package com.rentalix.mightyhomepro.Connections;
 
 public class TCPConnection implements Runnable {
     public Thread t;
-    private MessageReceived mr;
+    private MessageReceived listener;
     public TCPClient mTcpClient;
     public String ip;
     public int Port;
     int boardNumber = 0;
 
-    public TCPConnection(String ip, int port, MessageReceived mr) {
+    public TCPConnection(String ip, int port, MessageReceived listener) {
         this.ip = ip;
         this.Port = port;
-        this.mr = mr;
+        this.listener = listener;
 
     }
 
@@ -27,7 +27,7 @@ public class TCPConnection implements Runnable {
                 new TCPClient.OnMessageReceived() {
                     @Override
                     public void messageReceived(String... messages) {
-                        mr.messageReceived(messages);
+                        listener.messageReceived(messages);
                     }
                 }, ip, Port);
 

@@ -102,8 +102,7 @@ public class TCPClient {
         try {
             ByteArrayOutputStream out_buff = new ByteArrayOutputStream();
             out_buff.write(b);
-            String temp="\r\n";
-            out_buff.write(temp.getBytes());
+            out_buff.write("\r\n".getBytes());
             b=out_buff.toByteArray();
             if (dOut != null) {
                 dOut.write(b);

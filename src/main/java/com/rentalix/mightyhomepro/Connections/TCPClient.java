@@ -166,15 +166,14 @@ public class TCPClient {
                 in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 socket.getInputStream();
                 while (mRun) {
-                    String serverMessage = in.readLine();
-                    this.serverMessage = serverMessage;
-                    if (this.serverMessage == null) {
+                    serverMessage = in.readLine();
+                    if (serverMessage == null) {
                         throw new Exception();
                     }
                     if (serverMessage != null && mMessageListener != null && serverMessage.length() > 0) {
-                        mMessageListener.messageReceived(ip_port, this.serverMessage);
+                        mMessageListener.messageReceived(ip_port, serverMessage);
                     }
-                    this.serverMessage = null;
+                    serverMessage = null;
                 }
             } catch (
                     Exception e) {

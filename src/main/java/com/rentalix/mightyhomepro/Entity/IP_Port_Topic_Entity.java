@@ -78,8 +78,8 @@ public class IP_Port_Topic_Entity {
     // Two entries are the same device when both station MAC and chip ID match
     @Override
     public boolean equals(Object obj) {
-        IP_Port_Topic_Entity obj1 = (IP_Port_Topic_Entity) obj;
-        return this.staMAC.equals(obj1.getStaMAC()) && this.chipID.equals(obj1.getChipID());
+        IP_Port_Topic_Entity other = (IP_Port_Topic_Entity) obj;
+        return this.staMAC.equals(other.getStaMAC()) && this.chipID.equals(other.getChipID());
     }
 
     @Override

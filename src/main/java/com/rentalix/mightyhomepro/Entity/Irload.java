@@ -105,12 +105,12 @@ public class Irload {
         return STAMAC;
     }
 
-    public void setSTAMAC(String modalname) {
-        this.STAMAC = modalname;
+    public void setSTAMAC(String STAMAC) {
+        this.STAMAC = STAMAC;
     }
 
-    public void setIp(String modalname) {
-        this.IP = modalname;
+    public void setIp(String ip) {
+        this.IP = ip;
     }
 
     public String getIP() {
@@ -121,20 +121,20 @@ public class Irload {
         return PUB_Topic;
     }
 
-    public void setPUB_Topic(String modalname) {
-        this.PUB_Topic = modalname;
+    public void setPUB_Topic(String PUB_Topic) {
+        this.PUB_Topic = PUB_Topic;
     }
 
     public String getSUB_Topic() {
         return SUB_Topic;
     }
 
-    public void setSUB_Topic(String modalname) {
-        this.SUB_Topic = modalname;
+    public void setSUB_Topic(String SUB_Topic) {
+        this.SUB_Topic = SUB_Topic;
     }
 
-    public void setPORT(int modalname) {
-        this.PORT = modalname;
+    public void setPORT(int PORT) {
+        this.PORT = PORT;
     }
 
     public int getPORT() {

@@ -649,17 +649,17 @@ public class NetworkScan_device_status_Entity implements Comparable<NetworkScan_
     }
 
     /**
-     * @return the rsiiStatus
+     * @return the rSSI
      */
     public int getRssi() {
         return rSSI;
     }
 
     /**
-     * @param rsiiStatus the rsiiStatus to set
+     * @param rSSI the rSSI to set
      */
-    public void setRssi(int rsiiStatus) {
-        this.rSSI = rsiiStatus;
+    public void setRssi(int rSSI) {
+        this.rSSI = rSSI;
     }
 
 

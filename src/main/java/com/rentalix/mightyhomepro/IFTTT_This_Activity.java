@@ -256,9 +256,9 @@ public class IFTTT_This_Activity extends AppCompatActivity {
         //mood icon
         String session_moodicon = SessionManagement.getStringValue(this, "list_moodIcon_Session", null);
         list_MoodIcon = new ArrayList<MoodIcon>();
-        Type type33 = new TypeToken<ArrayList<MoodIcon>>() {
+        Type moodIconListType = new TypeToken<ArrayList<MoodIcon>>() {
         }.getType();
-        list_MoodIcon = gson.fromJson(session_moodicon, type33);
+        list_MoodIcon = gson.fromJson(session_moodicon, moodIconListType);
 
         editTextMoodName = include_mood.findViewById(R.id.editTextMoodName);
         gridViewMoodIcon = include_mood.findViewById(R.id.gridViewMoodIcon);

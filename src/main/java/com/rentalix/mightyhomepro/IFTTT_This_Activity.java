@@ -446,8 +446,6 @@ public class IFTTT_This_Activity extends AppCompatActivity {
                                           int selectedHour, int selectedMinute) {
 
                         String time = selectedHour + ":" + selectedMinute;
-                        String t1 = String.valueOf(selectedHour);
-                        String t2 = String.valueOf(selectedMinute);
                         Date date = null;
                         try {//24hr time to 12hr format time conversion
                             date = _24HourSDF.parse(time);

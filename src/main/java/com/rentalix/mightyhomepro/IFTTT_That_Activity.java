@@ -87,9 +87,9 @@ public class IFTTT_That_Activity extends AppCompatActivity {
         list_action = new ArrayList<>();
         list_Irdevice = new ArrayList<>();
 
-        String requiredValue = SessionManagement.getStringValue(this, "list_IRDevice_Session", null);
+        String irDeviceListJson = SessionManagement.getStringValue(this, "list_IRDevice_Session", null);
         Type listType = new TypeToken<ArrayList<Irdevice>>() { }.getType();
-        list_Irdevice = gson.fromJson(requiredValue, listType);
+        list_Irdevice = gson.fromJson(irDeviceListJson, listType);
 
         Intent toIntent = getIntent();
         event_details = toIntent.getStringExtra(IFTTT_Add_Activity.intent_action);

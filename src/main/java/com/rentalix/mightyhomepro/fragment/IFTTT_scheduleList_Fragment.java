@@ -89,9 +89,9 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_ifttt_schedulelist, container, false);
         activity = (IFTTT_View_Activity) getActivity();
-        mRecyclerview_Schedules=(RecyclerView)rootView.findViewById(R.id.mRecyclerview_Schedules);
-        txtLastsyncTime=(TextView)rootView.findViewById(R.id.txtLastsyncTime);
-        txt_no_schedules=(TextView)rootView.findViewById(R.id.txt_no_schedules);
+        mRecyclerview_Schedules=rootView.findViewById(R.id.mRecyclerview_Schedules);
+        txtLastsyncTime=rootView.findViewById(R.id.txtLastsyncTime);
+        txt_no_schedules=rootView.findViewById(R.id.txt_no_schedules);
 
         //Checking whether a cached schedule list exists in the session
         strjson_ScheduleList=SessionManagement.getStringValue(activity,"IFTTT_list_scheduleData_Session", null);

@@ -1,5 +1,6 @@
 package com.rentalix.mightyhomepro.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -255,7 +256,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("onActivityResult","mood Fragment");
 
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             try {
                 CallApiGetScheduleList(true);
             }

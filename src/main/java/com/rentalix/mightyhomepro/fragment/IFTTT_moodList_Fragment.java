@@ -44,7 +44,7 @@ public class IFTTT_moodList_Fragment extends Fragment {
         mRecyclerview_Moods = rootView.findViewById(R.id.mRecyclerview_Schedules);
         txtLastsyncTime = rootView.findViewById(R.id.txtLastsyncTime);
         txt_no_schedules = rootView.findViewById(R.id.txt_no_schedules);
-        mRecyclerview_Moods.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        mRecyclerview_Moods.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         updateMoodList();
         return rootView;
     }

@@ -231,7 +231,7 @@ public class IFTTT_scheduleList_Fragment extends Fragment {
             }
 
         mRecyclerview_Schedules.setHasFixedSize(false);
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerview_Schedules.setLayoutManager(mLayoutManager);
 
         if(list_scheduleData.size()>0){

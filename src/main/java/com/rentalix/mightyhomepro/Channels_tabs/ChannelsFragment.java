@@ -51,7 +51,7 @@ public class ChannelsFragment extends Fragment {
             Log.e("Dialog fragment", "null");
         }
 
-        mRecyclerview_channels = (RecyclerView) rootView.findViewById(R.id.recyleview_channels);
+        mRecyclerview_channels = rootView.findViewById(R.id.recyleview_channels);
         mRecyclerview_channels.setHasFixedSize(false);
 
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(calculateNoOfColumns(), StaggeredGridLayoutManager.VERTICAL);

@@ -131,7 +131,7 @@ public class Multimedia_Fragment extends Fragment {
 
         switchSound = rooms_activity.switchSound;
 
-        imageView = (ImageView) view.findViewById(R.id.imageView_connected_settopbox);
+        imageView = view.findViewById(R.id.imageView_connected_settopbox);
         connection_status_indicatior = (GradientDrawable) imageView.getBackground();
 
 
@@ -142,7 +142,7 @@ public class Multimedia_Fragment extends Fragment {
         addRemote();
 
 
-        mRecyclerview_settopbox = (RecyclerView) view.findViewById(R.id.recyleview_settopBox);
+        mRecyclerview_settopbox = view.findViewById(R.id.recyleview_settopBox);
         mRecyclerview_settopbox.setHasFixedSize(false);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerview_settopbox.setLayoutManager(manager);

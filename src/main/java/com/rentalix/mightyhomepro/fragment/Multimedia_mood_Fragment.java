@@ -105,11 +105,11 @@ public class Multimedia_mood_Fragment extends Fragment {
 
         list_moodMultimedia = multimediaActivity.list_multimedia_mood;
 
-        imageView = (ImageView) view.findViewById(R.id.imageView_connected_settopbox);
+        imageView = view.findViewById(R.id.imageView_connected_settopbox);
         connection_status_indicatior = (GradientDrawable) imageView.getBackground();
 
 
-        mRecyclerview_moods = (RecyclerView) view.findViewById(R.id.recyleview_settopBox);
+        mRecyclerview_moods = view.findViewById(R.id.recyleview_settopBox);
         mRecyclerview_moods.setHasFixedSize(false);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         mRecyclerview_moods.setLayoutManager(manager);

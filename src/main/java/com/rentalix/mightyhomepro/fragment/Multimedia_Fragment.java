@@ -120,10 +120,7 @@ public class Multimedia_Fragment extends Fragment {
 
         rooms_activity = (Rooms_Activity_final) getActivity();
 
-        //noinspection ConstantConditions
-        int pos = mPage;
-
-        controlMulti = Rooms_Activity_final.list_Multimedia.get(pos);
+        controlMulti = Rooms_Activity_final.list_Multimedia.get(mPage);
         String strIruniqid = controlMulti.getIruniqid();
         logs.e("IR Unique Id", "" + strIruniqid);
 

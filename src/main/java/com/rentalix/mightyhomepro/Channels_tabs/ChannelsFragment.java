@@ -65,8 +65,7 @@ public class ChannelsFragment extends Fragment {
     public int calculateNoOfColumns() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        int noOfColumns = (int) (dpWidth / 120); // Here 120 is width of your column
-        return noOfColumns;
+        return (int) (dpWidth / 120); // Here 120 is width of your column
 
     }
 

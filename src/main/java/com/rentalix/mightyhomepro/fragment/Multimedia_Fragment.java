@@ -234,8 +234,7 @@ public class Multimedia_Fragment extends Fragment {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int scalingFactor = 80; // width in dp of one grid column
-        int columnCount = (int) (dpWidth / scalingFactor);
-        return columnCount;
+        return (int) (dpWidth / scalingFactor);
     }
 
     public void updateConnectionIndication() {

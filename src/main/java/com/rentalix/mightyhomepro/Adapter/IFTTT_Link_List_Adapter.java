@@ -207,12 +207,12 @@ public class IFTTT_Link_List_Adapter extends RecyclerView.Adapter<IFTTT_Link_Lis
                             if (jsonObject.optInt("status") == 1) {
                                 activity.list_all_schedules.remove(mDataset.get(Position));
                                 mDataset.remove(Position);
-                                String GSONData = gson.toJson(activity.list_all_schedules);
+                                String scheduleListJson = gson.toJson(activity.list_all_schedules);
                                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MMM-yyyy");
                                 Date currentTime = new Date();
                                 String lastsyncTime_Notification = sdf.format(currentTime);
                                 SessionManagement.savePreferences(activity, "lastsyncTime_ScheduleList", lastsyncTime_Notification);
-                                SessionManagement.savePreferences(activity, "IFTTT_list_scheduleData_Session", GSONData);
+                                SessionManagement.savePreferences(activity, "IFTTT_list_scheduleData_Session", scheduleListJson);
                                 activity.link_list_fragment.updateScheduleList();
                                 notifyDataSetChanged();
 

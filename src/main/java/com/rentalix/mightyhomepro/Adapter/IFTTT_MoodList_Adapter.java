@@ -190,11 +190,11 @@ public class IFTTT_MoodList_Adapter extends RecyclerView.Adapter<IFTTT_MoodList_
                     int status = jsonObject.optInt("status");
                     if (status == 1) {
                         mDataset.remove(Position);
-                        String GRP_UserList = gson.toJson(mDataset);
+                        String moodListJson = gson.toJson(mDataset);
                         String lastSync = new SimpleDateFormat("hh:mm:ss a dd-MMM-yyyy").format(new Date());
 
                         SessionManagement.savePreferences(activity, "lastsyncTime_MoodsList", lastSync);
-                        SessionManagement.savePreferences(activity, "ifttt_list_moodData_Session", GRP_UserList);//Save mood list locally
+                        SessionManagement.savePreferences(activity, "ifttt_list_moodData_Session", moodListJson);//Save mood list locally
 
                         activity.moodList_fragment.updateMoodList();
 

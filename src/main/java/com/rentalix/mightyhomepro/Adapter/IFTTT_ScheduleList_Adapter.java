@@ -195,11 +195,11 @@ public class IFTTT_ScheduleList_Adapter extends RecyclerView.Adapter<IFTTT_Sched
                     if (status == 1) {
                         activity.list_all_schedules.remove(mDataset.get(Position));
                         mDataset.remove(Position);
-                        String GRP_UserList = gson.toJson(activity.list_all_schedules);
+                        String scheduleListJson = gson.toJson(activity.list_all_schedules);
                         String lastSync = new SimpleDateFormat("hh:mm:ss a dd-MMM-yyyy").format(new Date());
 
                         SessionManagement.savePreferences(activity, "lastsyncTime_ScheduleList", lastSync);
-                        SessionManagement.savePreferences(activity, "IFTTT_list_scheduleData_Session", GRP_UserList);//Save schedule list locally
+                        SessionManagement.savePreferences(activity, "IFTTT_list_scheduleData_Session", scheduleListJson);//Save schedule list locally
 
                         activity.scheduleList_fragment.updateScheduleList();
 

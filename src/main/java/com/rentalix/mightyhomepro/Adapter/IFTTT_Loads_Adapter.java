@@ -680,7 +680,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
         final MaterialSpinner spinner_ac_off = (MaterialSpinner) dialog_AC.findViewById(R.id.spinner_ac_off);
 
         ArrayList<Ircommand> list_swings = new ArrayList<>();
-        ArrayList<Ircommand> list_fan_temp = new ArrayList<>();
+        ArrayList<Ircommand> list_fan_speed = new ArrayList<>();
         ArrayList<Ircommand> list_temp = new ArrayList<>();
         ArrayList<Ircommand> list_off = new ArrayList<>();
 
@@ -692,8 +692,8 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                 list_swings = list_of_IrLoad.get(i).getIrcommand();
                 spinner_ac_swing.setAdapter(new IFTTT_spinnerIRLoadEvent_Adapter(context, list_swings, list_of_IrLoad.get(i).getLshortname()));
             } else if (list_of_IrLoad.get(i).getLshortname().equals("ACFANSPEED")) {
-                list_fan_temp = list_of_IrLoad.get(i).getIrcommand();
-                spinner_ac_fanSpeed.setAdapter(new IFTTT_spinnerIRLoadEvent_Adapter(context, list_fan_temp, list_of_IrLoad.get(i).getLshortname()));
+                list_fan_speed = list_of_IrLoad.get(i).getIrcommand();
+                spinner_ac_fanSpeed.setAdapter(new IFTTT_spinnerIRLoadEvent_Adapter(context, list_fan_speed, list_of_IrLoad.get(i).getLshortname()));
             } else if (list_of_IrLoad.get(i).getLshortname().equals("ACTEMP")) {
                 list_temp = list_of_IrLoad.get(i).getIrcommand();
                 spinner_ac_temp.setAdapter(new IFTTT_spinnerIRLoadEvent_Adapter(context, list_temp, list_of_IrLoad.get(i).getLshortname()));
@@ -727,8 +727,8 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                             }
                         }
                     } else if (list_of_IrLoad.get(j).getLshortname().equals("ACFANSPEED")) {
-                        for (int k = 0; k < list_fan_temp.size(); k++) {
-                            if (actionEntity.getCommandid().equals(list_fan_temp.get(k).getCommandid())) {
+                        for (int k = 0; k < list_fan_speed.size(); k++) {
+                            if (actionEntity.getCommandid().equals(list_fan_speed.get(k).getCommandid())) {
                                 spinner_ac_fanSpeed.setSelection(k + 1);
                                 break;
                             }

@@ -44,16 +44,16 @@ public class Mood_Icon_Adapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_mood_icon, null);
         }
-        ImageView tv_icon = convertView.findViewById(R.id.img_MoodIcon);
+        ImageView iv_icon = convertView.findViewById(R.id.img_MoodIcon);
         boolean isSelected = mDataset.get(position).isIconSelected();
         if (isSelected){
-            tv_icon.setBackgroundColor(context.getResources().getColor(R.color.gray));
+            iv_icon.setBackgroundColor(context.getResources().getColor(R.color.gray));
         }else {
-            tv_icon.setBackgroundColor(Color.TRANSPARENT);
+            iv_icon.setBackgroundColor(Color.TRANSPARENT);
         }
 
         String url = "https://config.example/" + mDataset.get(position).getOfficon();
-        Glide.with(context).load(url).into(tv_icon);
+        Glide.with(context).load(url).into(iv_icon);
         return convertView;
     }
 }

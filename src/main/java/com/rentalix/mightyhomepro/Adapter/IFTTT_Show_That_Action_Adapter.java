@@ -96,10 +96,9 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                String jsonObject = gson.toJson(mDataset.get(position));
-                IFTTT_Action_Entity object = new IFTTT_Action_Entity();
-                object = gson.fromJson(jsonObject, IFTTT_Action_Entity.class);
-                mDataset.add(position + 1, object);
+                String actionJson = gson.toJson(mDataset.get(position));
+                IFTTT_Action_Entity copy = gson.fromJson(actionJson, IFTTT_Action_Entity.class);
+                mDataset.add(position + 1, copy);
                 notifyItemInserted(position + 1);
                 notifyItemRangeChanged(position, mDataset.size());
                 fragment.setTitle(mDataset.size());
@@ -199,8 +198,8 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
         }
     }
 
-    public void addItem(IFTTT_Action_Entity dataObjectHolder, int index) {
-        mDataset.add(index, dataObjectHolder);
+    public void addItem(IFTTT_Action_Entity dataObj, int index) {
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

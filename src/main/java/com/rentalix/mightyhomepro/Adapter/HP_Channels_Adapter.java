@@ -173,7 +173,7 @@ public class HP_Channels_Adapter extends RecyclerView.Adapter<HP_Channels_Adapte
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer player2) {
+                public void onCompletion(MediaPlayer mp) {
                     player.release();
                 }
             });
@@ -181,7 +181,7 @@ public class HP_Channels_Adapter extends RecyclerView.Adapter<HP_Channels_Adapte
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer player2) {
+                public void onPrepared(MediaPlayer mp) {
                     player.start();
                 }
             });

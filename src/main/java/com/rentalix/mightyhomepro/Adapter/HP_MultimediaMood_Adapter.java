@@ -160,7 +160,7 @@ public class HP_MultimediaMood_Adapter extends RecyclerView.Adapter<HP_Multimedi
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer player_lis) {
+                public void onCompletion(MediaPlayer mp) {
                     player.release();
                 }
             });
@@ -168,7 +168,7 @@ public class HP_MultimediaMood_Adapter extends RecyclerView.Adapter<HP_Multimedi
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer player_lis) {
+                public void onPrepared(MediaPlayer mp) {
                     player.start();
                 }
             });

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.rentalix.mightyhomepro.Connections.TCPConnectionHelper;
-import com.rentalix.mightyhomepro.Entity.Ircommand;
 import com.rentalix.mightyhomepro.Entity.Irload;
 import com.rentalix.mightyhomepro.R;
 import com.rentalix.mightyhomepro.Rooms_Activity_final;
@@ -79,19 +78,19 @@ public class HP_MultimediaRemote_Adapter extends RecyclerView.Adapter<HP_Multime
         final String Send_Topic = mDataset.get(position).getSUB_Topic();
         String Command="";
         if(mDataset.get(position).getIrcommand()!=null) {
-            Command = ((Ircommand) mDataset.get(position).getIrcommand().get(0)).getCommand();
+            Command = mDataset.get(position).getIrcommand().get(0).getCommand();
         }
         String ChannelName="";
         if(mDataset.get(position).getIrcommand()!=null) {
-            ChannelName =((Ircommand) mDataset.get(position).getIrcommand().get(0)).getCommandid();
+            ChannelName =mDataset.get(position).getIrcommand().get(0).getCommandid();
         }
         String Frequency="";
         if(mDataset.get(position).getIrcommand()!=null) {
-            Frequency =((Ircommand) mDataset.get(position).getIrcommand().get(0)).getFrequency();
+            Frequency =mDataset.get(position).getIrcommand().get(0).getFrequency();
         }
         String prefix="";
         if(mDataset.get(position).getIrcommand()!=null) {
-            prefix =((Ircommand) mDataset.get(position).getIrcommand().get(0)).getFrequencydata();
+            prefix =mDataset.get(position).getIrcommand().get(0).getFrequencydata();
         }
 
         final String finalPrefix = prefix;

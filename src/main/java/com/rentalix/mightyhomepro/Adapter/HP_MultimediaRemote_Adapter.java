@@ -80,9 +80,9 @@ public class HP_MultimediaRemote_Adapter extends RecyclerView.Adapter<HP_Multime
         if(mDataset.get(position).getIrcommand()!=null) {
             Command = mDataset.get(position).getIrcommand().get(0).getCommand();
         }
-        String ChannelName="";
+        String CommandID="";
         if(mDataset.get(position).getIrcommand()!=null) {
-            ChannelName =mDataset.get(position).getIrcommand().get(0).getCommandid();
+            CommandID =mDataset.get(position).getIrcommand().get(0).getCommandid();
         }
         String Frequency="";
         if(mDataset.get(position).getIrcommand()!=null) {

@@ -35,8 +35,7 @@ public class IFTTT_RGBModeControl_Adapter extends ArrayAdapter<Control> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
-        View rowView = initView(position, convertView);
-        return rowView;
+        return initView(position, convertView);
     }
 
     private View initView(int position, View convertView) {

@@ -68,8 +68,7 @@ public class HP_MultimediaRemote_Adapter extends RecyclerView.Adapter<HP_Multime
                                                final int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_remote_details, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position) {

@@ -76,8 +76,7 @@ public class IFTTT_Link_List_Adapter extends RecyclerView.Adapter<IFTTT_Link_Lis
                                                final int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ifttt_mood_list, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

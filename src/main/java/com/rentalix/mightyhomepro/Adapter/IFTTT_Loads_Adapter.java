@@ -60,8 +60,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ifttt_load_details, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -98,8 +97,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
             holder.ll_AC.setVisibility(View.GONE);
             holder.ll_Multimedia.setVisibility(View.GONE);
 
-            ArrayList<Commanddetail> list_commanddetail = new ArrayList<>();
-            list_commanddetail = mDataset.get(position).getCommanddetail();
+            ArrayList<Commanddetail> list_commanddetail = mDataset.get(position).getCommanddetail();
             if (list_commanddetail != null) {
                 IFTTT_spinnerLoadEvent_Adapter list_commandAdapter = new IFTTT_spinnerLoadEvent_Adapter(context, list_commanddetail, mDataset.get(position).getLoadsname());
                 holder.spinner_loads_switchboards.setAdapter(list_commandAdapter);

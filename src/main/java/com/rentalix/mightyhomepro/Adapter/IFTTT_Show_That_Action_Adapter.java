@@ -68,8 +68,7 @@ public class IFTTT_Show_That_Action_Adapter extends RecyclerView.Adapter<IFTTT_S
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ifttt_show_that_action, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v, new DelayEditListener());
-        return dataObjectHolder;
+        return new DataObjectHolder(v, new DelayEditListener());
     }
 
     @Override

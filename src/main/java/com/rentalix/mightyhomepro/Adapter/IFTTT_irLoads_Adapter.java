@@ -40,8 +40,7 @@ public class IFTTT_irLoads_Adapter extends RecyclerView.Adapter<IFTTT_irLoads_Ad
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_ifttt_load_details, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(v);
-        return dataObjectHolder;
+        return new DataObjectHolder(v);
     }
 
     @Override

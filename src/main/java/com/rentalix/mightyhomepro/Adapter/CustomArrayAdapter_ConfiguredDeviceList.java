@@ -117,57 +117,57 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
             view = inflater.inflate(R.layout.item_configured_devicelist, null);
             //getting views of all items
             holder = new ViewHolder();
-             holder.rv_item = (RelativeLayout) view.findViewById(R.id.rv_item);
+             holder.rv_item = view.findViewById(R.id.rv_item);
 
-            holder.txtHostname = (TextView) view
+            holder.txtHostname = view
                     .findViewById(R.id.txtHostname);
-            holder.txtIPPORT = (TextView) view.findViewById(R.id.txtIPPORT);
-            holder.txtFirmwareVersion = (TextView) view
+            holder.txtIPPORT = view.findViewById(R.id.txtIPPORT);
+            holder.txtFirmwareVersion = view
                     .findViewById(R.id.txtFirmwareVersion);
-            holder.imagesFirmwareversionStatus=(ImageView)view.findViewById(R.id.imagesFirmwareversionStatus);
-            holder.txtSTAMAC = (TextView) view.findViewById(R.id.txtStaMAC);
-            holder.txtRegisteredStatus = (TextView) view
+            holder.imagesFirmwareversionStatus=view.findViewById(R.id.imagesFirmwareversionStatus);
+            holder.txtSTAMAC = view.findViewById(R.id.txtStaMAC);
+            holder.txtRegisteredStatus = view
                     .findViewById(R.id.txtRegisteredStatus);
-            holder.txtDataMismatch = (TextView) view
+            holder.txtDataMismatch = view
                     .findViewById(R.id.txtDataMismatch);
 
-            holder.txtDeviceName = (TextView) view
+            holder.txtDeviceName = view
                     .findViewById(R.id.txtDeviceName);
-            holder.txtAddStatus = (TextView) view
+            holder.txtAddStatus = view
                     .findViewById(R.id.txtAddStatus);
-            holder.txtDeviceLocation = (TextView) view
+            holder.txtDeviceLocation = view
                     .findViewById(R.id.txtDeviceLocation);
-            holder.txtDeviceDesc = (TextView) view
+            holder.txtDeviceDesc = view
                     .findViewById(R.id.txtDeviceDesc);
 
-            holder.chkDeviceSelection = (CheckBox) view
+            holder.chkDeviceSelection = view
                     .findViewById(R.id.chkDeviceSelection);
-            holder.txtRouterDetails = (TextView) view
+            holder.txtRouterDetails = view
                     .findViewById(R.id.txtRouterDetails);
-            holder.btnReconfig = (Button) view
+            holder.btnReconfig = view
                     .findViewById(R.id.btnReconfig);
 
-            holder.txthttpStatus = (TextView) view
+            holder.txthttpStatus = view
                     .findViewById(R.id.txthttpStatus);
-            holder.imagehttpRetry = (ImageView) view
+            holder.imagehttpRetry = view
                     .findViewById(R.id.imagehttpRetry);
-            holder.pb_http = (ProgressBar) view
+            holder.pb_http = view
                     .findViewById(R.id.pb_http);
 
-            holder.txtswvStatus = (TextView) view
+            holder.txtswvStatus = view
                     .findViewById(R.id.txtSWVStatus);
-            holder.imageswvRetry = (ImageView) view
+            holder.imageswvRetry = view
                     .findViewById(R.id.imageswvRetry);
-            holder.pb_swv = (ProgressBar) view
+            holder.pb_swv = view
                     .findViewById(R.id.pb_swv);
 
-            holder.rv_rssi = (RelativeLayout) view.findViewById(R.id.rv_rssi);
-            holder.imgRSSI = (ImageView) view
+            holder.rv_rssi = view.findViewById(R.id.rv_rssi);
+            holder.imgRSSI = view
                     .findViewById(R.id.imgRSSI);
-            holder.txtRSSI = (TextView) view
+            holder.txtRSSI = view
                     .findViewById(R.id.txtRSSI);
-            holder.imgRSSI_refresh=(ImageView) view.findViewById(R.id.imgRSSI_refresh);
-            holder.pb_rssi = (ProgressBar) view
+            holder.imgRSSI_refresh=view.findViewById(R.id.imgRSSI_refresh);
+            holder.pb_rssi = view
                     .findViewById(R.id.pb_rssi);
 
             view.setTag(holder);
@@ -504,16 +504,16 @@ public class CustomArrayAdapter_ConfiguredDeviceList extends ArrayAdapter<Networ
         dialog_OTA.setContentView(R.layout.popup_ota_update);
         dialog_OTA.setCancelable(false);
 
-        TextView txtTitle = (TextView) dialog_OTA.findViewById(R.id.txtTitle);
-        txt_Update_Status = (TextView) dialog_OTA.findViewById(R.id.txt_Update_Status);
-        pb_OTA_Update = (ProgressBar) dialog_OTA.findViewById(R.id.pb_OTA_Update);
+        TextView txtTitle = dialog_OTA.findViewById(R.id.txtTitle);
+        txt_Update_Status = dialog_OTA.findViewById(R.id.txt_Update_Status);
+        pb_OTA_Update = dialog_OTA.findViewById(R.id.pb_OTA_Update);
 
-        txtUpdate_cancel = (Button) dialog_OTA.findViewById(R.id.txtCancel);
-        btn_Update = (Button) dialog_OTA.findViewById(R.id.txtSave);
+        txtUpdate_cancel = dialog_OTA.findViewById(R.id.txtCancel);
+        btn_Update = dialog_OTA.findViewById(R.id.txtSave);
 
 
-        TextView txtHardwareVersion = (TextView) dialog_OTA.findViewById(R.id.txtHardwareVersion);
-        TextView txtAvailableVersion = (TextView) dialog_OTA.findViewById(R.id.txtAvailableVersion);
+        TextView txtHardwareVersion = dialog_OTA.findViewById(R.id.txtHardwareVersion);
+        TextView txtAvailableVersion = dialog_OTA.findViewById(R.id.txtAvailableVersion);
 
         txtTitle.setText(list.get(pos).getHOSTNAME());
         txtHardwareVersion.setText("Current Version:\n" + list.get(pos).getFIRMWARE());

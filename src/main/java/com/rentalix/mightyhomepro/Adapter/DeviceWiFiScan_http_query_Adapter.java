@@ -29,10 +29,10 @@ public class DeviceWiFiScan_http_query_Adapter extends RecyclerView.Adapter<Devi
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            txtSSIDName = (TextView) itemView.findViewById(R.id.txtSSIDName);
-            txtRouterMAC = (TextView) itemView.findViewById(R.id.txtRouterMAC);
-            txtRSSIStatus = (TextView) itemView.findViewById(R.id.txtRSSIStatus);
-            imgRSSI = (ImageView) itemView.findViewById(R.id.imgRSSI);
+            txtSSIDName = itemView.findViewById(R.id.txtSSIDName);
+            txtRouterMAC = itemView.findViewById(R.id.txtRouterMAC);
+            txtRSSIStatus = itemView.findViewById(R.id.txtRSSIStatus);
+            imgRSSI = itemView.findViewById(R.id.imgRSSI);
         }
 
         @Override

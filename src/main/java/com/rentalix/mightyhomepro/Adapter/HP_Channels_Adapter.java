@@ -45,10 +45,10 @@ public class HP_Channels_Adapter extends RecyclerView.Adapter<HP_Channels_Adapte
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            ChannelName = (TextView) itemView.findViewById(R.id.txt_ChannelName);
-            ll_channel_detail = (LinearLayout) itemView.findViewById(R.id.ll_channel_detail);
-            imgChannelIcon = (ImageView) itemView.findViewById(R.id.img_ChannelIcon);
-            ChannelNumber = (TextView) itemView.findViewById(R.id.txt_ChannelNumber);
+            ChannelName = itemView.findViewById(R.id.txt_ChannelName);
+            ll_channel_detail = itemView.findViewById(R.id.ll_channel_detail);
+            imgChannelIcon = itemView.findViewById(R.id.img_ChannelIcon);
+            ChannelNumber = itemView.findViewById(R.id.txt_ChannelNumber);
         }
 
         @Override

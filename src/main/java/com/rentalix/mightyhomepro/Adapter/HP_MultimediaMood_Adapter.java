@@ -43,10 +43,10 @@ public class HP_MultimediaMood_Adapter extends RecyclerView.Adapter<HP_Multimedi
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            LoadName = (TextView) itemView.findViewById(R.id.txt_LoadName);
-            ll_load_detail = (LinearLayout) itemView.findViewById(R.id.ll_load_detail);
-            imgLoadIcon = (ImageView) itemView.findViewById(R.id.img_LoadIcon);
-            txtFanSpeed = (TextView) itemView.findViewById(R.id.textView_fan_speed);
+            LoadName = itemView.findViewById(R.id.txt_LoadName);
+            ll_load_detail = itemView.findViewById(R.id.ll_load_detail);
+            imgLoadIcon = itemView.findViewById(R.id.img_LoadIcon);
+            txtFanSpeed = itemView.findViewById(R.id.textView_fan_speed);
         }
 
         @Override

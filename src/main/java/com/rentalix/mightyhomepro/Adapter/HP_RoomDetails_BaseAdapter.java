@@ -55,9 +55,9 @@ public class HP_RoomDetails_BaseAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_roomdetails, null);
 
         }
-        TextView txtRoomName = (TextView) view.findViewById(R.id.roomname);
-        CardView dpRoomCL = (CardView) view.findViewById(R.id.ll_room_background);
-        ImageView imgRoomIcon = (ImageView) view.findViewById(R.id.img_RoomIcon);
+        TextView txtRoomName = view.findViewById(R.id.roomname);
+        CardView dpRoomCL = view.findViewById(R.id.ll_room_background);
+        ImageView imgRoomIcon = view.findViewById(R.id.img_RoomIcon);
         String RoomIconURL="https://config.example/"+mDataset.get(position).getRoomicon();
         Glide.with(context).load(RoomIconURL).into(imgRoomIcon);
 

@@ -47,15 +47,15 @@ public class IFTTT_Link_List_Adapter extends RecyclerView.Adapter<IFTTT_Link_Lis
 
         DataObjectHolder(final View itemView) {
             super(itemView);
-            txtMoodName = (TextView) itemView.findViewById(R.id.txtMoodName);
-            txtHomeplan = (TextView) itemView.findViewById(R.id.txtHomeplan);
-            txtRooms = (TextView) itemView.findViewById(R.id.txtRooms);
-            txtMoodType = (TextView) itemView.findViewById(R.id.txtMoodType);
-            imgDeleteMood = (ImageView) itemView.findViewById(R.id.imgDeleteMood);
-            imgEdit = (ImageView) itemView.findViewById(R.id.imgEdit);
-            imgExecute = (ImageView) itemView.findViewById(R.id.imgExecute);
+            txtMoodName = itemView.findViewById(R.id.txtMoodName);
+            txtHomeplan = itemView.findViewById(R.id.txtHomeplan);
+            txtRooms = itemView.findViewById(R.id.txtRooms);
+            txtMoodType = itemView.findViewById(R.id.txtMoodType);
+            imgDeleteMood = itemView.findViewById(R.id.imgDeleteMood);
+            imgEdit = itemView.findViewById(R.id.imgEdit);
+            imgExecute = itemView.findViewById(R.id.imgExecute);
             imgExecute.setVisibility(View.VISIBLE);
-            imgCopy = (ImageView) itemView.findViewById(R.id.imgCopy);
+            imgCopy = itemView.findViewById(R.id.imgCopy);
             imgCopy.setVisibility(View.VISIBLE);
         }
 

@@ -374,22 +374,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
         dialog_RGB.setContentView(R.layout.ifttt_popup_rgb);
         dialog_RGB.setCancelable(true);
 
-        TextView tv_rgb_name = (TextView) dialog_RGB.findViewById(R.id.tv_rgb_name);
+        TextView tv_rgb_name = dialog_RGB.findViewById(R.id.tv_rgb_name);
         tv_rgb_name.setText(mDataset.get(position).getLoadname());
 
-        Button btnSave = (Button) dialog_RGB.findViewById(R.id.btnSave);
-        Button btnCancel = (Button) dialog_RGB.findViewById(R.id.btnCancel);
+        Button btnSave = dialog_RGB.findViewById(R.id.btnSave);
+        Button btnCancel = dialog_RGB.findViewById(R.id.btnCancel);
 
-        final LinearLayout ll_rgbMode = (LinearLayout) dialog_RGB.findViewById(R.id.ll_rgbMode);
-        final LinearLayout ll_rgbMode_command = (LinearLayout) dialog_RGB.findViewById(R.id.ll_rgbMode_command);
-        final MaterialSpinner spinner_rgb_onoff = (MaterialSpinner) dialog_RGB.findViewById(R.id.spinner_rgb_onoff);
-        final MaterialSpinner spinner_rgb_mode = (MaterialSpinner) dialog_RGB.findViewById(R.id.spinner_rgb_mode);
+        final LinearLayout ll_rgbMode = dialog_RGB.findViewById(R.id.ll_rgbMode);
+        final LinearLayout ll_rgbMode_command = dialog_RGB.findViewById(R.id.ll_rgbMode_command);
+        final MaterialSpinner spinner_rgb_onoff = dialog_RGB.findViewById(R.id.spinner_rgb_onoff);
+        final MaterialSpinner spinner_rgb_mode = dialog_RGB.findViewById(R.id.spinner_rgb_mode);
 
-        final ColorPicker colorpicker = (ColorPicker) dialog_RGB.findViewById(R.id.colorpicker_rgb);
+        final ColorPicker colorpicker = dialog_RGB.findViewById(R.id.colorpicker_rgb);
         colorpicker.setShowOldCenterColor(false);
 
-        final TextView txt_RGBMode_command = (TextView) dialog_RGB.findViewById(R.id.txt_RGBMode_command);
-        final MaterialSpinner spinner_rgb_mode_command = (MaterialSpinner) dialog_RGB.findViewById(R.id.spinner_rgb_mode_command);
+        final TextView txt_RGBMode_command = dialog_RGB.findViewById(R.id.txt_RGBMode_command);
+        final MaterialSpinner spinner_rgb_mode_command = dialog_RGB.findViewById(R.id.spinner_rgb_mode_command);
 
         ArrayList<Control> list_rgb_mode = new ArrayList<>();
         final ArrayList<Commanddetail> list_rgbOnOff_command = mDataset.get(position).getCommanddetail();
@@ -639,7 +639,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                 dialog_RGB.dismiss();
             }
         });
-        ImageView iv_close = (ImageView) dialog_RGB.findViewById(R.id.iv_close);
+        ImageView iv_close = dialog_RGB.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -666,16 +666,16 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
         dialog_AC.setContentView(R.layout.ifttt_popup_ac);
         dialog_AC.setCancelable(true);
 
-        TextView tv_ac_name = (TextView) dialog_AC.findViewById(R.id.tv_ac_name);
+        TextView tv_ac_name = dialog_AC.findViewById(R.id.tv_ac_name);
         tv_ac_name.setText(mDataset.get(position).getLoadname());
 
-        Button btnSave = (Button) dialog_AC.findViewById(R.id.btnSave);
-        Button btnCancel = (Button) dialog_AC.findViewById(R.id.btnCancel);
+        Button btnSave = dialog_AC.findViewById(R.id.btnSave);
+        Button btnCancel = dialog_AC.findViewById(R.id.btnCancel);
 
-        final MaterialSpinner spinner_ac_temp = (MaterialSpinner) dialog_AC.findViewById(R.id.spinner_ac_temp);
-        final MaterialSpinner spinner_ac_fanSpeed = (MaterialSpinner) dialog_AC.findViewById(R.id.spinner_ac_fanSpeed);
-        final MaterialSpinner spinner_ac_swing = (MaterialSpinner) dialog_AC.findViewById(R.id.spinner_ac_swing);
-        final MaterialSpinner spinner_ac_off = (MaterialSpinner) dialog_AC.findViewById(R.id.spinner_ac_off);
+        final MaterialSpinner spinner_ac_temp = dialog_AC.findViewById(R.id.spinner_ac_temp);
+        final MaterialSpinner spinner_ac_fanSpeed = dialog_AC.findViewById(R.id.spinner_ac_fanSpeed);
+        final MaterialSpinner spinner_ac_swing = dialog_AC.findViewById(R.id.spinner_ac_swing);
+        final MaterialSpinner spinner_ac_off = dialog_AC.findViewById(R.id.spinner_ac_off);
 
         ArrayList<Ircommand> list_swings = new ArrayList<>();
         ArrayList<Ircommand> list_fan_speed = new ArrayList<>();
@@ -1070,7 +1070,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
             }
         });
 
-        ImageView iv_close = (ImageView) dialog_AC.findViewById(R.id.iv_close);
+        ImageView iv_close = dialog_AC.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1100,12 +1100,12 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
         dialog_Multimedia.setContentView(R.layout.ifttt_popup_multimedia);
         dialog_Multimedia.setCancelable(true);
 
-        TextView tv_multimedia_name = (TextView) dialog_Multimedia.findViewById(R.id.tv_multimedia_name);
+        TextView tv_multimedia_name = dialog_Multimedia.findViewById(R.id.tv_multimedia_name);
         tv_multimedia_name.setText(mDataset.get(position).getLoadname());
 
-        Button btnSave = (Button) dialog_Multimedia.findViewById(R.id.btnSave);
-        Button btnCancel = (Button) dialog_Multimedia.findViewById(R.id.btnCancel);
-        final RecyclerView multimedia_recyclerview = (RecyclerView) dialog_Multimedia.findViewById(R.id.recyleview_irLoaddetails);
+        Button btnSave = dialog_Multimedia.findViewById(R.id.btnSave);
+        Button btnCancel = dialog_Multimedia.findViewById(R.id.btnCancel);
+        final RecyclerView multimedia_recyclerview = dialog_Multimedia.findViewById(R.id.recyleview_irLoaddetails);
         multimedia_recyclerview.setHasFixedSize(false);
         multimedia_recyclerview.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         multimedia_recyclerview.setVisibility(View.VISIBLE);
@@ -1201,7 +1201,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
             }
         });
 
-        ImageView iv_close = (ImageView) dialog_Multimedia.findViewById(R.id.iv_close);
+        ImageView iv_close = dialog_Multimedia.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1248,20 +1248,20 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            LoadName = (TextView) itemView.findViewById(R.id.txt_LoadName);
-            ll_load_detail = (LinearLayout) itemView.findViewById(R.id.ll_load_detail);
-            ll_SwitchBoards = (LinearLayout) itemView.findViewById(R.id.ll_SwitchBoards);
-            ll_dimmer = (LinearLayout) itemView.findViewById(R.id.ll_dimmer);
-            ll_RGB = (LinearLayout) itemView.findViewById(R.id.ll_RGB);
-            ll_AC = (LinearLayout) itemView.findViewById(R.id.ll_AC);
-            ll_Multimedia = (LinearLayout) itemView.findViewById(R.id.ll_Multimedia);
-            spinner_loads_switchboards = (MaterialSpinner) itemView.findViewById(R.id.spinner_loads_switchboards);
-            txtDimmerPercentage = (TextView) itemView.findViewById(R.id.txtDimmerPercentage);
-            chk_isEnableDimmer = (CheckBox) itemView.findViewById(R.id.chk_isEnableDimmer);
-            seekBar_dimmer = (SeekBar) itemView.findViewById(R.id.seekBar_dimmer);
-            txtRGB_Selected = (TextView) itemView.findViewById(R.id.txtRGB_Selected);
-            txtAC_Selected = (TextView) itemView.findViewById(R.id.txtAC_Selected);
-            txtMultimedia_Selected = (TextView) itemView.findViewById(R.id.txtMultimedia_Selected);
+            LoadName = itemView.findViewById(R.id.txt_LoadName);
+            ll_load_detail = itemView.findViewById(R.id.ll_load_detail);
+            ll_SwitchBoards = itemView.findViewById(R.id.ll_SwitchBoards);
+            ll_dimmer = itemView.findViewById(R.id.ll_dimmer);
+            ll_RGB = itemView.findViewById(R.id.ll_RGB);
+            ll_AC = itemView.findViewById(R.id.ll_AC);
+            ll_Multimedia = itemView.findViewById(R.id.ll_Multimedia);
+            spinner_loads_switchboards = itemView.findViewById(R.id.spinner_loads_switchboards);
+            txtDimmerPercentage = itemView.findViewById(R.id.txtDimmerPercentage);
+            chk_isEnableDimmer = itemView.findViewById(R.id.chk_isEnableDimmer);
+            seekBar_dimmer = itemView.findViewById(R.id.seekBar_dimmer);
+            txtRGB_Selected = itemView.findViewById(R.id.txtRGB_Selected);
+            txtAC_Selected = itemView.findViewById(R.id.txtAC_Selected);
+            txtMultimedia_Selected = itemView.findViewById(R.id.txtMultimedia_Selected);
         }
 
         @Override

@@ -101,9 +101,9 @@ public class IFTTT_irLoads_Adapter extends RecyclerView.Adapter<IFTTT_irLoads_Ad
 
         DataObjectHolder(View itemView) {
             super(itemView);
-            LoadName = (TextView) itemView.findViewById(R.id.txt_LoadName);
-            ll_load_detail = (LinearLayout) itemView.findViewById(R.id.ll_load_detail);
-            ll_SwitchBoards = (LinearLayout) itemView.findViewById(R.id.ll_SwitchBoards);
+            LoadName = itemView.findViewById(R.id.txt_LoadName);
+            ll_load_detail = itemView.findViewById(R.id.ll_load_detail);
+            ll_SwitchBoards = itemView.findViewById(R.id.ll_SwitchBoards);
             spinner_loads_switchboards = itemView.findViewById(R.id.spinner_loads_switchboards);
         }
 

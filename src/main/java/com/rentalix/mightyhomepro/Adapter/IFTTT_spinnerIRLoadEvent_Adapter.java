@@ -33,7 +33,7 @@ public class IFTTT_spinnerIRLoadEvent_Adapter extends ArrayAdapter<Ircommand> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), android.R.layout.simple_spinner_item, null);
         }
-        final TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        final TextView tv = convertView.findViewById(android.R.id.text1);
         tv.setText(getLoadEventName(position));
 
         return convertView;
@@ -49,7 +49,7 @@ public class IFTTT_spinnerIRLoadEvent_Adapter extends ArrayAdapter<Ircommand> {
             convertView = View.inflate(getContext(), android.R.layout.simple_list_item_1, null);
         }
 
-        final TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
+        final TextView tv = convertView.findViewById(android.R.id.text1);
         tv.setText(getLoadEventName(position));
         return convertView;
     }

@@ -280,8 +280,8 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                         entity.setLoadsname(mDataset.get(position).getLoadsname());
                         entity.setIsIR(mDataset.get(position).getIsIRdevice());
                         entity.setCommandid(mDataset.get(position).getCommanddetail().get(0).getCommandid());
-                        int i = getDimValueFromPercentage(min, max, holder.seekBar_dimmer.getProgress());
-                        entity.setCvalue(i + "");
+                        int dimValue = getDimValueFromPercentage(min, max, holder.seekBar_dimmer.getProgress());
+                        entity.setCvalue(dimValue + "");
 
                         IFTTT_That_Activity.list_action.add(entity);
                     } else {

@@ -209,8 +209,8 @@ public class IFTTT_Link_List_Adapter extends RecyclerView.Adapter<IFTTT_Link_Lis
                                 String scheduleListJson = gson.toJson(activity.list_all_schedules);
                                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss a dd-MMM-yyyy");
                                 Date currentTime = new Date();
-                                String lastsyncTime_Notification = sdf.format(currentTime);
-                                SessionManagement.savePreferences(activity, "lastsyncTime_ScheduleList", lastsyncTime_Notification);
+                                String lastSync = sdf.format(currentTime);
+                                SessionManagement.savePreferences(activity, "lastsyncTime_ScheduleList", lastSync);
                                 SessionManagement.savePreferences(activity, "IFTTT_list_scheduleData_Session", scheduleListJson);
                                 activity.link_list_fragment.updateScheduleList();
                                 notifyDataSetChanged();

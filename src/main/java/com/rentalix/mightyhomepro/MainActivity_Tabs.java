@@ -92,7 +92,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tabs);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         registerReceiver(MQTT_Restart_Receiver, new IntentFilter("MQTT_BROADCAST_ACTION_To_Restart_service"));
@@ -419,10 +419,10 @@ public class MainActivity_Tabs extends AppCompatActivity {
         logs.e("Total Devices", "" + list_devices.size());
         subscribe(HomeplanSubTopic, 0);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         SampleFragmentPagerAdapter adapter = new SampleFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.clearOnTabSelectedListeners(); // the last update's listeners go; setupWithViewPager adds the pager's own again
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -53,7 +53,7 @@ public class MainActivity_Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView =inflater.inflate(R.layout.fragment_mainactivity, container, false);
         mainActivity_tabs = (MainActivity_Tabs) getActivity();
-        Room_listView = (AsymmetricGridView) rootView.findViewById(R.id.listView);
+        Room_listView = rootView.findViewById(R.id.listView);
 
         Room_listView.setRequestedColumnCount(3);
         Room_listView.setRequestedHorizontalSpacing(Utils.dpToPx(getActivity(), 3));

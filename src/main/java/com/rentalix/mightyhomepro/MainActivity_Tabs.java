@@ -590,8 +590,8 @@ public class MainActivity_Tabs extends AppCompatActivity {
                         for (int i = 0; i < list_devices.size(); i++) {
                             for (int j = 0; j < list_devices.get(i).getControl().size(); j++) {
                                 if ((list_devices.get(i).getPUBTOPIC() + "/acstatus/" + list_devices.get(i).getControl().get(j).getLoaduniqid()).equals(topic)) {
-                                    String Enttityname = "AcLastStatusID_key" + list_devices.get(i).getControl().get(j).getLoaduniqid();
-                                    SessionManagement.savePreferences(MainActivity_Tabs.this, Enttityname, mqttData);
+                                    String acStatusKey = "AcLastStatusID_key" + list_devices.get(i).getControl().get(j).getLoaduniqid();
+                                    SessionManagement.savePreferences(MainActivity_Tabs.this, acStatusKey, mqttData);
                                     sendAcStatusToActivity(topic, mqttData);
                                     return;
                                 }

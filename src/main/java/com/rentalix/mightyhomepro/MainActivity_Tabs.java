@@ -466,11 +466,11 @@ public class MainActivity_Tabs extends AppCompatActivity {
         }
     }
 
-    public void alert_App_update(final String appurl, String title, boolean isforceupdate)
+    public void alert_App_update(final String appurl, String message, boolean isforceupdate)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("App Update available!")
-                .setMessage(title)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override

@@ -534,15 +534,15 @@ public class MainActivity_Tabs extends AppCompatActivity {
         unregisterResources();
 
         String strserver = SessionManagement.getStringValue(MainActivity_Tabs.this, "Entity_AndroidserverDetails", null);
-        server_details obj = gson.fromJson(strserver, server_details.class);
+        server_details serverDetails = gson.fromJson(strserver, server_details.class);
 
-        if (obj != null) {
+        if (serverDetails != null) {
             String clientId = secretkey + "_" + utils.getWifiMacAddress().replaceAll(":", "") + "_" + generateRandom();
             logs.e("Client ID", clientId);
 
-            BrokerURL = "ssl://" + obj.getBroker() + ":" + obj.getPort();
-            BrokerUname = obj.getUsername();
-            BrokerPass = obj.getPassword();
+            BrokerURL = "ssl://" + serverDetails.getBroker() + ":" + serverDetails.getPort();
+            BrokerUname = serverDetails.getUsername();
+            BrokerPass = serverDetails.getPassword();
 
             mqttAndroidClient = getMqttClient(getApplicationContext(), BrokerURL, clientId);
             mqttAndroidClient.setCallback(new MqttCallbackExtended() {

@@ -547,7 +547,7 @@ public class MainActivity_Tabs extends AppCompatActivity {
             mqttAndroidClient = getMqttClient(getApplicationContext(), BrokerURL, clientId);
             mqttAndroidClient.setCallback(new MqttCallbackExtended() {
                 @Override
-                public void connectComplete(boolean b, String s) {
+                public void connectComplete(boolean reconnect, String serverURI) {
                     utils.printLog(TAG, "Connection Complete " + BrokerURL);
                     sendAllMQTTBroadcastToActivity("Connection", "$MQTT_Conn$");
                     mqttStatus = 2;

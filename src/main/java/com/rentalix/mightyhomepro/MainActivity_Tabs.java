@@ -841,7 +841,6 @@ public class MainActivity_Tabs extends AppCompatActivity {
     }
 
     public static String generateRandom() {
-        String str = String.format("%06d", new Random().nextInt(1000000));
-        return str;
+        return String.format("%06d", new Random().nextInt(1000000));
     }
 }

@@ -309,12 +309,11 @@ public class ConfigTabsActivity extends AppCompatActivity {
 
                         JSONArray jarray = jobj.getJSONArray("firmware");
                         if (jarray != null && jarray.length() > 0) {
-                            JSONArray innerArray = jarray;
-                            String obj = innerArray.toString();
+                            String firmwareJson = jarray.toString();
                             Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Firmware_Details>>() {
                             }.getType();
-                            list_firmware = gson.fromJson(obj, type);
+                            list_firmware = gson.fromJson(firmwareJson, type);
                             for (int i = 0; i < list_firmware.size(); i++) {
                                 String url = list_firmware.get(i).getFile();
                                 String filename = list_firmware.get(i).getVersion() + ".bin";

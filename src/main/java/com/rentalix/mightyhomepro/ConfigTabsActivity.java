@@ -318,7 +318,6 @@ public class ConfigTabsActivity extends AppCompatActivity {
                                 String url = list_firmware.get(i).getFile();
                                 String filename = list_firmware.get(i).getVersion() + ".bin";
                                 ArrayList<String> oldfiles = list_firmware.get(i).getOldversion();
-                                File[] filesarray = new File(firmware_path).listFiles();
                                 File fileExternal = new File(firmware_path, filename);
                                 if (!fileExternal.exists()) {
                                     // remove cached files of superseded versions

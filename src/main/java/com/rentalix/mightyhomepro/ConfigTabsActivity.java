@@ -162,7 +162,7 @@ public class ConfigTabsActivity extends AppCompatActivity {
                     utils.ServiceprintLog("tag", "get Device response: " + response);
                     CallApiCheckFirmwareversion(true);
                     JSONObject jobj = new JSONObject(response);
-                    String Message = jobj.optString("message");
+                    String message = jobj.optString("message");
                     if (jobj.optInt("status") == 1) {
                         dialog_portal_sync.dismiss();
                         if (jobj.has("result")) {
@@ -195,7 +195,7 @@ public class ConfigTabsActivity extends AppCompatActivity {
                         }
                         utils.printLog("TAG", "Portal device Size " + list_portalDevice.size());
                     } else {
-                        Utility.initErrorMessagePopupWindow(ConfigTabsActivity.this, Message);
+                        Utility.initErrorMessagePopupWindow(ConfigTabsActivity.this, message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

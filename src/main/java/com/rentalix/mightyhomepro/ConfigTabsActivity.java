@@ -377,9 +377,9 @@ public class ConfigTabsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void actionBarsubtitleSetup(String suntitles) {
+    private void actionBarsubtitleSetup(String subtitle) {
         try {
-            Objects.requireNonNull(getSupportActionBar()).setSubtitle(suntitles);
+            Objects.requireNonNull(getSupportActionBar()).setSubtitle(subtitle);
         } catch (Exception e) {
             e.printStackTrace();
         }

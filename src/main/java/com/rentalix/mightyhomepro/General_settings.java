@@ -149,9 +149,9 @@ public class General_settings extends AppCompatActivity {
             txtConnectionType.setText(getString(R.string.connection_Remote));
         }
     }
-    private void actionBarsubtitleSetup(String suntitles){
+    private void actionBarsubtitleSetup(String subtitle){
         try{
-            Objects.requireNonNull(getSupportActionBar()).setSubtitle(suntitles);
+            Objects.requireNonNull(getSupportActionBar()).setSubtitle(subtitle);
         }catch (Exception e){
             e.printStackTrace();
         }

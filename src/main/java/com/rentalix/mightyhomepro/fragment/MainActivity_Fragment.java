@@ -98,9 +98,8 @@ public class MainActivity_Fragment extends Fragment {
         if(mainActivity_tabs.list_HomePlan.get(homePlanPosition).getRoomdetail()!=null) {
 
             for (int i = 0; i < mainActivity_tabs.list_HomePlan.get(homePlanPosition).getRoomdetail().size(); i++) {
-                HP_Roomdetail roomdetail2 = mainActivity_tabs.list_HomePlan.get(homePlanPosition).getRoomdetail().get(i);
+                HP_Roomdetail roomdetail = mainActivity_tabs.list_HomePlan.get(homePlanPosition).getRoomdetail().get(i);
 
-                HP_Roomdetail roomdetail = roomdetail2;
                 roomdetail.setRowSpan(1);
                 roomdetail.setPosition(0);
                 switch (roomdetail.getRoomtype()) {

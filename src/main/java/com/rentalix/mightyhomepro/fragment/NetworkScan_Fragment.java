@@ -284,9 +284,9 @@ public class NetworkScan_Fragment extends Fragment {
         });
     }
 
-    public int getIndexofConfigByMAC(String listenerMAC, String listenerChipId) {
+    public int getIndexofConfigByMAC(String mac, String chipId) {
         for (NetworkScan_device_status_Entity entity : list_ConfigureDevice) {
-            if (entity.getSTAMAC().equals(listenerMAC) && entity.getCHIPID().equals(listenerChipId)) {
+            if (entity.getSTAMAC().equals(mac) && entity.getCHIPID().equals(chipId)) {
                 return list_ConfigureDevice.indexOf(entity);
             }
         }
@@ -786,11 +786,11 @@ public class NetworkScan_Fragment extends Fragment {
         thread.start();
     }
 
-    private int getPositionOfUDPbyMAC(String s1, String s2) {
+    private int getPositionOfUDPbyMAC(String mac, String chipId) {
         int checkPosition = -1;
         for (int j = 0; j < list_ConfigureDevice.size(); j++) {
-            if (list_ConfigureDevice.get(j).getSTAMAC().equals(s1)
-                    && list_ConfigureDevice.get(j).getCHIPID().equals(s2)) {
+            if (list_ConfigureDevice.get(j).getSTAMAC().equals(mac)
+                    && list_ConfigureDevice.get(j).getCHIPID().equals(chipId)) {
                 checkPosition = j;
                 break;
             }
@@ -799,11 +799,11 @@ public class NetworkScan_Fragment extends Fragment {
         return checkPosition;
     }
 
-    private int getPositionOfUDPbyIP(String s1, String s2) {
+    private int getPositionOfUDPbyIP(String ip, String port) {
         int checkPosition = -1;
         for (int j = 0; j < list_ConfigureDevice.size(); j++) {
-            if (list_ConfigureDevice.get(j).getIP().equals(s1)
-                    && list_ConfigureDevice.get(j).getPORT().equals(s2)) {
+            if (list_ConfigureDevice.get(j).getIP().equals(ip)
+                    && list_ConfigureDevice.get(j).getPORT().equals(port)) {
                 checkPosition = j;
                 break;
             }

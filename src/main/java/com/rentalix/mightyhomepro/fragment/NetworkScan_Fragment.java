@@ -385,11 +385,9 @@ public class NetworkScan_Fragment extends Fragment {
 
     public boolean checkDeviceDetailsMismatch(String s1, String s2) {
 
-        ServerDeviceDetailsMatchingEntity network_device_entity = new ServerDeviceDetailsMatchingEntity();
-        network_device_entity = gson.fromJson(s1, ServerDeviceDetailsMatchingEntity.class);
+        ServerDeviceDetailsMatchingEntity network_device_entity = gson.fromJson(s1, ServerDeviceDetailsMatchingEntity.class);
 
-        ServerDeviceDetailsMatchingEntity portal_device_entity = new ServerDeviceDetailsMatchingEntity();
-        portal_device_entity = gson.fromJson(s2, ServerDeviceDetailsMatchingEntity.class);
+        ServerDeviceDetailsMatchingEntity portal_device_entity = gson.fromJson(s2, ServerDeviceDetailsMatchingEntity.class);
 
         String network_device_details = gson.toJson(network_device_entity);
         String portal_device_details = gson.toJson(portal_device_entity);
@@ -492,8 +490,7 @@ public class NetworkScan_Fragment extends Fragment {
                                     JSONObject rssiObject = new JSONObject(finalLine.toString());
                                     if (rssiObject.length() > 0) {
                                         Gson gson = new Gson();
-                                        NetworkScan_device_status_Entity device_status_entity = new NetworkScan_device_status_Entity();
-                                        device_status_entity = gson.fromJson(rssiObject.toString(), NetworkScan_device_status_Entity.class);
+                                        NetworkScan_device_status_Entity device_status_entity = gson.fromJson(rssiObject.toString(), NetworkScan_device_status_Entity.class);
 
                                         String namekey = "ConfigDeviceName" + device_status_entity.getSTAMAC() + device_status_entity.getCHIPID();
                                         String locationkey = "ConfigDeviceLocation" + device_status_entity.getSTAMAC() + device_status_entity.getCHIPID();
@@ -615,8 +612,7 @@ public class NetworkScan_Fragment extends Fragment {
                                     JSONObject rssiObject = new JSONObject(finalLine.toString());
                                     if (rssiObject.length() > 0) {
                                         Gson gson = new Gson();
-                                        NetworkScan_device_status_Entity device_status_entity = new NetworkScan_device_status_Entity();
-                                        device_status_entity = gson.fromJson(rssiObject.toString(), NetworkScan_device_status_Entity.class);
+                                        NetworkScan_device_status_Entity device_status_entity = gson.fromJson(rssiObject.toString(), NetworkScan_device_status_Entity.class);
 
                                         if (list_ConfigureDevice.contains(device_status_entity)) {
 
@@ -919,8 +915,7 @@ public class NetworkScan_Fragment extends Fragment {
                     JSONObject response = new JSONObject(progress[1]);
                     if (response.length() > 0) {
                         Gson gson = new Gson();
-                        NetworkScan_device_status_Entity device_status_entity = new NetworkScan_device_status_Entity();
-                        device_status_entity = gson.fromJson(response.toString(), NetworkScan_device_status_Entity.class);
+                        NetworkScan_device_status_Entity device_status_entity = gson.fromJson(response.toString(), NetworkScan_device_status_Entity.class);
 
                         //*Load Name,Location and description from session
                         String namekey = "ConfigDeviceName" + device_status_entity.getSTAMAC() + device_status_entity.getCHIPID();

@@ -383,11 +383,11 @@ public class NetworkScan_Fragment extends Fragment {
         Utility.initErrorMessagePopupWindow(activity, msg);
     }
 
-    public boolean checkDeviceDetailsMismatch(String s1, String s2) {
+    public boolean checkDeviceDetailsMismatch(String networkDeviceJson, String portalDeviceJson) {
 
-        ServerDeviceDetailsMatchingEntity network_device_entity = gson.fromJson(s1, ServerDeviceDetailsMatchingEntity.class);
+        ServerDeviceDetailsMatchingEntity network_device_entity = gson.fromJson(networkDeviceJson, ServerDeviceDetailsMatchingEntity.class);
 
-        ServerDeviceDetailsMatchingEntity portal_device_entity = gson.fromJson(s2, ServerDeviceDetailsMatchingEntity.class);
+        ServerDeviceDetailsMatchingEntity portal_device_entity = gson.fromJson(portalDeviceJson, ServerDeviceDetailsMatchingEntity.class);
 
         String network_device_details = gson.toJson(network_device_entity);
         String portal_device_details = gson.toJson(portal_device_entity);

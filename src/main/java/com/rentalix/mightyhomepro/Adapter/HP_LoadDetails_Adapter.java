@@ -163,7 +163,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         @Override
         public void run() {
             if (cr_timeout != 0) {
-                mDataset.get(cr_dialog_pos).setCurtain_timeout((int) cr_timeout);
+                mDataset.get(cr_dialog_pos).setCurtain_timeout(cr_timeout);
                 txt_cr_open_timeout.setText((cr_timeout) + "s");
                 cr_timeout = cr_timeout - 1;
                 mHandler_cr_Open.postDelayed(this, 1000);
@@ -188,7 +188,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         @Override
         public void run() {
             if (cr_timeout != 0) {
-                mDataset.get(cr_dialog_pos).setCurtain_timeout((int) cr_timeout);
+                mDataset.get(cr_dialog_pos).setCurtain_timeout(cr_timeout);
                 txt_cr_close_timeout.setText(cr_timeout + "s");
                 cr_timeout = cr_timeout - 1;
                 mHandler_cr_Close.postDelayed(this, 1000);
@@ -440,7 +440,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             String iruniqid = mDataset.get(position).getIruniqid();
             ArrayList<Irload> irloads = rooms_activity.getIRCommands(iruniqid);
             String acStatusPrefsID = "AcLastStatusID_key"+mDataset.get(position).getLoaduniqid();
-            String last_status_id = (String) SessionManagement.getStringValue(rooms_activity,acStatusPrefsID,null);
+            String last_status_id = SessionManagement.getStringValue(rooms_activity,acStatusPrefsID,null);
             if(last_status_id==null){
                 holder.txtBadge.setText("");
                 mDataset.get(position).setON_Off_Status(false);
@@ -741,7 +741,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                         }
                     } else {
                         String ac_prevIDPrefsKey = "AcID"+mDataset.get(position).getLoaduniqid();
-                        String ac_prev_commandID =  (String) SessionManagement.getStringValue(rooms_activity,ac_prevIDPrefsKey,null);
+                        String ac_prev_commandID =  SessionManagement.getStringValue(rooms_activity,ac_prevIDPrefsKey,null);
                         if(mDataset.get(position).getConnectionStatus()==2){
                             switch_sound();
                             TCPConnectionHelper tcpConnectionHelper2 = rooms_activity.getTCPObject(mDataset.get(position).getIP()+":"+mDataset.get(position).getPORT());
@@ -1386,8 +1386,8 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         ArrayList<Ircommand> commandArrayListSwing = new ArrayList<>();
         ArrayList<Ircommand> commandArrayListSpeed = new ArrayList<>();
 
-        Spinner_Custom Spinner_acSwing = (Spinner_Custom) dialog_ac.findViewById(R.id.spinner_ac_swing);
-        Spinner_Custom spinnerAcSpeed = (Spinner_Custom) dialog_ac.findViewById(R.id.spinner_ac_speed);
+        Spinner_Custom Spinner_acSwing = dialog_ac.findViewById(R.id.spinner_ac_swing);
+        Spinner_Custom spinnerAcSpeed = dialog_ac.findViewById(R.id.spinner_ac_speed);
 
         // Limit the dropdown height through the spinner's hidden popup field
         try {
@@ -1738,20 +1738,20 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         dialog_RGB.setContentView(R.layout.popup_rgb);
         dialog_RGB.setCancelable(true);
 
-        tv_rgb_name_dialog = (TextView) dialog_RGB.findViewById(R.id.tv_rgb_name);
+        tv_rgb_name_dialog = dialog_RGB.findViewById(R.id.tv_rgb_name);
         tv_rgb_name_dialog.setText(mDataset.get(pos).getLoadname());
 
         if (mDataset.get(pos).getConnectionStatus() != 2) {
             tv_rgb_name_dialog.setTextColor(context.getResources().getColor(R.color.red));
         }
 
-        Button btnRGBSave = (Button) dialog_RGB.findViewById(R.id.btnRGBSave);
+        Button btnRGBSave = dialog_RGB.findViewById(R.id.btnRGBSave);
 
-        NumberPicker np_flicker = (NumberPicker) dialog_RGB.findViewById(R.id.np_flicker);
+        NumberPicker np_flicker = dialog_RGB.findViewById(R.id.np_flicker);
         np_flicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        NumberPicker np_transition = (NumberPicker) dialog_RGB.findViewById(R.id.np_transition);
+        NumberPicker np_transition = dialog_RGB.findViewById(R.id.np_transition);
         np_transition.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        NumberPicker np_mode = (NumberPicker) dialog_RGB.findViewById(R.id.np_mode);
+        NumberPicker np_mode = dialog_RGB.findViewById(R.id.np_mode);
         np_mode.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         for (int i = 0; i < listRGBControls.size(); i++) {
@@ -1859,7 +1859,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             }
         });
 
-        final ColorPickerView colorPickerView = (ColorPickerView) dialog_RGB.findViewById(R.id.colorPicker);
+        final ColorPickerView colorPickerView = dialog_RGB.findViewById(R.id.colorPicker);
         if (mDataset.get(pos).getRgbColor() != null) {
             colorPickerView.setInitialColor(Color.parseColor(mDataset.get(pos).getRgbColor()));
         } else {
@@ -1897,7 +1897,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             }
         });
 
-        ((ImageView) dialog_RGB.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        dialog_RGB.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_RGB.dismiss();
@@ -1927,12 +1927,12 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         dialog_all_off.setContentView(R.layout.popup_alloff_action);
         dialog_all_off.setCancelable(true);
 
-        GridView gridView = (GridView) dialog_all_off.findViewById(R.id.gridViewDevice);
+        GridView gridView = dialog_all_off.findViewById(R.id.gridViewDevice);
 
         DeviceCheckbox_Adapter gridAdapter = new DeviceCheckbox_Adapter(list_UniqueDeviceType, rooms_activity);
         gridView.setAdapter(gridAdapter);
 
-        ((Button) dialog_all_off.findViewById(R.id.btnAllOffSave)).setOnClickListener(new View.OnClickListener() {
+        dialog_all_off.findViewById(R.id.btnAllOffSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1945,7 +1945,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             }
         });
 
-        ((ImageView) dialog_all_off.findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        dialog_all_off.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_all_off.dismiss();

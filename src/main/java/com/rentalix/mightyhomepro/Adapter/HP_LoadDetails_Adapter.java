@@ -154,8 +154,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_load_details, parent, false);
 
-        HP_LoadDetails_Adapter.DataObjectHolder dataObjectHolder = new HP_LoadDetails_Adapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new HP_LoadDetails_Adapter.DataObjectHolder(view);
     }
 
     // Counts the curtain open timeout down once per second, then resets the curtain buttons
@@ -1537,8 +1536,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             @Override
             public void onClick(View v) {
                 String ac_key = "AcID" + mDataset.get(pos).getLoaduniqid();
-                String last_status_N = null;
-                last_status_N = SessionManagement.getStringValue(rooms_activity, ac_key, null);
+                String last_status_N = SessionManagement.getStringValue(rooms_activity, ac_key, null);
                 String offImage = null;
                 String onImage = null;
                 for (int i = 0; i < loadArrayList.size(); i++) {
@@ -1551,8 +1549,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
 
                 if (mDataset.get(pos).getConnectionStatus() ==2) {
                     Glide.with(context).load(onImage).into(img_ac_on);
-                    final String button_OffImage = offImage;
-                    changeACPressIcon(button_OffImage, img_ac_on);
+                    changeACPressIcon(offImage, img_ac_on);
 
                     switch_sound();
                     TCPConnectionHelper tcpobj = rooms_activity.getTCPObject(mDataset.get(pos).getIP() + ":" + mDataset.get(pos).getPORT());
@@ -1616,8 +1613,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                 }
                 if (mDataset.get(pos).getConnectionStatus() ==2) {
                     Glide.with(context).load(onImage).into(img_ac_off);
-                    final String button_OffImage = offImage;
-                    changeACPressIcon(button_OffImage, img_ac_off);
+                    changeACPressIcon(offImage, img_ac_off);
 
                     switch_sound();
                     for (int i = 0; i < loadArrayList.size(); i++) {
@@ -1960,8 +1956,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             if (list_UniqueDeviceType.get(i).getDeviceTypeID().equals(deviceTypeID)) {
                 String id_get = "AllOffID" + rooms_activity.homePlanID + hpRoomID + list_UniqueDeviceType.get(i).getDeviceTypeID();
                 boolean setDefault = !list_UniqueDeviceType.get(i).isMultimedia();
-                boolean multimedia_on = SessionManagement.getBoolean(rooms_activity, id_get, setDefault);
-                return multimedia_on;
+                return SessionManagement.getBoolean(rooms_activity, id_get, setDefault);
             }
         }
         return false;
@@ -2478,7 +2473,6 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         this.mDataset = deviceList;
         this.hpRoomID = hpID;
 
-        list_UniqueDeviceType = new ArrayList<>();
         list_UniqueDeviceType = rooms_activity.addUniqueDeviceType_for_alloff();
     }
 

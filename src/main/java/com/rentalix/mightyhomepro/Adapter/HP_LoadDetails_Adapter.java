@@ -2201,13 +2201,13 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
     }
 
     /**
-     * @param position    delay applied after a command is sent
+     * @param delay       delay applied after a command is sent
      * @param control     control to send the command for
      * @param commandId   id of the command to send
-     * @param multiButton dimmer value, colour or channel number, depending on the control
+     * @param value       dimmer value, colour or channel number, depending on the control
      * @param multiMode   for multimedia: "1" for normal buttons, "2" for channel number entry
      */
-    public void SendCommandFromID(int position, Control control, String commandId, String multiButton, String multiMode) {
+    public void SendCommandFromID(int delay, Control control, String commandId, String value, String multiMode) {
         for (int i = 0; i < control.getCommanddetail().size(); i++) {
             if (control.getDeviceid().equals("7")) {//AC
                 if (control.getConnectionStatus() == 2) {
@@ -2243,7 +2243,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                     notifyDataChanged();
                                 }
                                 rooms_activity.publishAcStatusRetained(commandId, control.getPUB_Topic() + "/acstatus/" + control.getLoaduniqid());
-                                utils.delay(position);
+                                utils.delay(delay);
                             }
                         }
                     }
@@ -2271,7 +2271,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                     } else if (control.getConnectionType() == 2) {
                                         rooms_activity.publishMessage(irCmd, control.getSUB_Topic());
                                     }
-                                    utils.delay(position);
+                                    utils.delay(delay);
                                 }
                             }
                         }
@@ -2281,8 +2281,8 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                         String irochar = control.getCommanddetail().get(i).getCommand();
                         String irUniquid = control.getIruniqid();
                         ArrayList<Irload> irloadlist = rooms_activity.getIRCommands(irUniquid);
-                        logs.e("Channel No", multiButton);
-                        char[] charray = multiButton.toCharArray();
+                        logs.e("Channel No", value);
+                        char[] charray = value.toCharArray();
 
                         for (int chk = 0; chk < charray.length; chk++) {
                             String sKey = Character.toString(charray[chk]);
@@ -2310,7 +2310,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
 
                             }
                         }
-                        utils.delay(position);
+                        utils.delay(delay);
                         break;
                     }
                 }
@@ -2318,7 +2318,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                 String command = control.getCommanddetail().get(i).getCommand();
 
                 if (control.getLoadsname().equals("DIM")) {
-                    command = command.replace("_", "" + multiButton);
+                    command = command.replace("_", "" + value);
 
                     if (control.getConnectionType() == 1) {
                         TCPConnectionHelper tcpConnectionHelper = rooms_activity.getTCPObject(control.getIP() + ":" + control.getPORT());
@@ -2328,19 +2328,19 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                     }
 
                     control.setFeedbackReceived(false);
-                    utils.delay(position);
-                    int m = Integer.parseInt(multiButton);
+                    utils.delay(delay);
+                    int dimValue = Integer.parseInt(value);
 
-                    if (m != 0) {
+                    if (dimValue != 0) {
                         String key = "DimmerID" + control.getLoaduniqid();
-                        SessionManagement.savePreferences(rooms_activity, key, m);
+                        SessionManagement.savePreferences(rooms_activity, key, dimValue);
                     }
                 } else if (control.getDeviceid().equals("2")) {//for RGB
                     if (command.contains("_,_,_")) {
-                        int m = Color.parseColor(multiButton);
-                        int red = Color.red(m);
-                        int green = Color.green(m);
-                        int blue = Color.blue(m);
+                        int color = Color.parseColor(value);
+                        int red = Color.red(color);
+                        int green = Color.green(color);
+                        int blue = Color.blue(color);
 
                         command = command.replace("_,_,_", String.valueOf(red) + "," + String.valueOf(green) + "," + String.valueOf(blue));
                     }
@@ -2352,7 +2352,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                     }
 
                     control.setFeedbackReceived(false);
-                    utils.delay(position);
+                    utils.delay(delay);
                     break;
                 } else {
                     if (control.getConnectionType() == 1) {
@@ -2364,7 +2364,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                     }
 
                     control.setFeedbackReceived(false);
-                    utils.delay(position);
+                    utils.delay(delay);
                 }
 
                 if (control.getLoadsname().equals("SBFAN")) {

@@ -1442,11 +1442,11 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             }
         }
 
-        CustomArrayAdapter_ac_swing_speed customAdapter_temp = new CustomArrayAdapter_ac_swing_speed(commandArrayListSwing, context);
-        CustomArrayAdapter_ac_swing_speed customAdapter_temp1 = new CustomArrayAdapter_ac_swing_speed(commandArrayListSpeed, context);
+        CustomArrayAdapter_ac_swing_speed swingAdapter = new CustomArrayAdapter_ac_swing_speed(commandArrayListSwing, context);
+        CustomArrayAdapter_ac_swing_speed speedAdapter = new CustomArrayAdapter_ac_swing_speed(commandArrayListSpeed, context);
 
-        Spinner_acSwing.setAdapter(customAdapter_temp);
-        spinnerAcSpeed.setAdapter(customAdapter_temp1);
+        Spinner_acSwing.setAdapter(swingAdapter);
+        spinnerAcSpeed.setAdapter(speedAdapter);
         int maxTemp = commandArrayListTemp.size() - 1;
         if (ACTempCurrentPosition == -1) {
             tv_ac_status.setText("");
@@ -1536,7 +1536,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             @Override
             public void onClick(View v) {
                 String ac_key = "AcID" + mDataset.get(pos).getLoaduniqid();
-                String last_status_N = SessionManagement.getStringValue(rooms_activity, ac_key, null);
+                String ac_prev_commandID = SessionManagement.getStringValue(rooms_activity, ac_key, null);
                 String offImage = null;
                 String onImage = null;
                 for (int i = 0; i < loadArrayList.size(); i++) {
@@ -1555,7 +1555,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                     TCPConnectionHelper tcpobj = rooms_activity.getTCPObject(mDataset.get(pos).getIP() + ":" + mDataset.get(pos).getPORT());
                     for (int i = 0; i < loadArrayList.size(); i++) {
                         if (loadArrayList.get(i).getLshortname().equals("ACTEMP")) {
-                            if (last_status_N == null) {
+                            if (ac_prev_commandID == null) {
                                 String channelValue = loadArrayList.get(i).getIrcommand().get(0).getCommand();
                                 String inputfrequency = loadArrayList.get(i).getIrcommand().get(0).getFrequency();
                                 String inputfreqData = loadArrayList.get(i).getIrcommand().get(0).getFrequencydata();
@@ -1572,7 +1572,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                 return;
                             } else {
                                 for (int j = 0; j < loadArrayList.get(i).getIrcommand().size(); j++) {
-                                    if (loadArrayList.get(i).getIrcommand().get(j).getCommandid().equals(last_status_N)) {
+                                    if (loadArrayList.get(i).getIrcommand().get(j).getCommandid().equals(ac_prev_commandID)) {
                                         String channelValue = loadArrayList.get(i).getIrcommand().get(j).getCommand();
                                         String inputfrequency = loadArrayList.get(i).getIrcommand().get(j).getFrequency();
                                         String inputfreqData = loadArrayList.get(i).getIrcommand().get(j).getFrequencydata();
@@ -1867,22 +1867,22 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
             @Override
             public void onColor(int color, boolean fromUser, boolean shouldPropagate) {
                 if (!setInitialColorFirstTime) {
-                    String hexRed = String.valueOf(Color.red(color));
-                    String hexGreen = String.valueOf(Color.green(color));
-                    String hexBlue = String.valueOf(Color.blue(color));
-                    logs.w("RGB Value subscribe", "################################# " + hexRed + "," + hexGreen + "," + hexBlue);
+                    String red = String.valueOf(Color.red(color));
+                    String green = String.valueOf(Color.green(color));
+                    String blue = String.valueOf(Color.blue(color));
+                    logs.w("RGB Value subscribe", "################################# " + red + "," + green + "," + blue);
 
                     for (int i = 0; i < listRGBControls.size(); i++) {
                         if (listRGBControls.get(i).getLoadsname().equals("RGBCOLCH")) {
                             String rgb_data = listRGBControls.get(i).getCommanddetail().get(0).getCommand();
                             if (rgb_data.contains("_,_,_")) {
-                                String command_rgb = rgb_data.replace("_,_,_", hexRed + "," + hexGreen + "," + hexBlue);
+                                String command_rgb = rgb_data.replace("_,_,_", red + "," + green + "," + blue);
                                 TCPConnectionHelper tcpObject = rooms_activity.getTCPObject(mDataset.get(pos).getIP() + ":" + mDataset.get(pos).getPORT());
                                 sendMessage(tcpObject, Send_Topic, command_rgb, mDataset.get(pos).getConnectionType());
 
                                 String commandID = listRGBControls.get(i).getCommanddetail().get(0).getCommandid();
                                 mDataset.get(pos).setLastOperateCommandID(commandID);
-                                mDataset.get(pos).setRgbLastColor(hexRed + "," + hexGreen + "," + hexBlue);
+                                mDataset.get(pos).setRgbLastColor(red + "," + green + "," + blue);
                                 mDataset.get(pos).setLastOperateLoadID(listRGBControls.get(i).getLoaduniqid());
                             }
                         }
@@ -1914,8 +1914,8 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         for (int i = 0; i < list_UniqueDeviceType.size(); i++) {
             String id_get = "AllOffID" + rooms_activity.homePlanID + hpRoomID + list_UniqueDeviceType.get(i).getDeviceTypeID();
             boolean setDefault = !list_UniqueDeviceType.get(i).isMultimedia();
-            boolean multimedia_on = SessionManagement.getBoolean(rooms_activity, id_get, setDefault);
-            list_UniqueDeviceType.get(i).setSelected(multimedia_on);
+            boolean selected = SessionManagement.getBoolean(rooms_activity, id_get, setDefault);
+            list_UniqueDeviceType.get(i).setSelected(selected);
         }
 
         final Dialog dialog_all_off = new Dialog(rooms_activity);

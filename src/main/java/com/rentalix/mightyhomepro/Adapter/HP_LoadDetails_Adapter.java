@@ -2188,13 +2188,13 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
     }
 
     //send byte array message
-    private void sendMessage(TCPConnectionHelper tcpConnectionHelper, String subTopic, byte[] message, int connTYpe) {
+    private void sendMessage(TCPConnectionHelper tcpConnectionHelper, String subTopic, byte[] message, int connType) {
         if (message != null) {
-            if (connTYpe == 1) {
+            if (connType == 1) {
                 if (tcpConnectionHelper != null) {
                     tcpConnectionHelper.sendMessage(message);
                 }
-            } else if (connTYpe == 2) {
+            } else if (connType == 2) {
                 rooms_activity.publishMessage(message, subTopic);
             }
         }
@@ -2438,34 +2438,34 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
     }
 
     // Returns the fan animation for speed level 1..5, or null for any other level
-    private Animation animate(int numOfClicks) {
+    private Animation animate(int fanSpeed) {
 
         Animation animation = null;
 
-        if (numOfClicks == 1) {
+        if (fanSpeed == 1) {
             animation = AnimationUtils.loadAnimation(rooms_activity, R.anim.fan_rotate_1);
             animation.setFillAfter(true);
-        } else if (numOfClicks == 2) {
+        } else if (fanSpeed == 2) {
             animation = AnimationUtils.loadAnimation(rooms_activity, R.anim.fan_rotate_2);
             animation.setFillAfter(true);
-        } else if (numOfClicks == 3) {
+        } else if (fanSpeed == 3) {
             animation = AnimationUtils.loadAnimation(rooms_activity, R.anim.fan_rotate_3);
             animation.setFillAfter(true);
-        }else if (numOfClicks == 4){
+        }else if (fanSpeed == 4){
             animation = AnimationUtils.loadAnimation(rooms_activity,R.anim.fan_rotate_4);
             animation.setFillAfter(true);
-        }else if (numOfClicks >= 5){
+        }else if (fanSpeed >= 5){
             animation = AnimationUtils.loadAnimation(rooms_activity,R.anim.fan_rotate_5);
             animation.setFillAfter(true);
         }
         return animation;
     }
 
-    public void set_ImageAlpha(ImageView imgDim, ImageView imgBright, ImageView imgPower) {
+    public void set_ImageAlpha(ImageView imgOpen, ImageView imgClose, ImageView imgStop) {
 
-        imgDim.setImageAlpha(imgDim.isEnabled() ? 255 : 79);
-        imgBright.setImageAlpha(imgBright.isEnabled() ? 255 : 79);
-        imgPower.setImageAlpha(imgPower.isEnabled() ? 255 : 79);
+        imgOpen.setImageAlpha(imgOpen.isEnabled() ? 255 : 79);
+        imgClose.setImageAlpha(imgClose.isEnabled() ? 255 : 79);
+        imgStop.setImageAlpha(imgStop.isEnabled() ? 255 : 79);
 
     }
 

@@ -740,7 +740,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                         }
                     } else {
                         String ac_prevIDPrefsKey = "AcID"+mDataset.get(position).getLoaduniqid();
-                        String ac_prev_commandID =  SessionManagement.getStringValue(rooms_activity,ac_prevIDPrefsKey,null);
+                        String ac_prev_commandID = SessionManagement.getStringValue(rooms_activity,ac_prevIDPrefsKey,null);
                         if(mDataset.get(position).getConnectionStatus()==2){
                             switch_sound();
                             TCPConnectionHelper tcpConnectionHelper2 = rooms_activity.getTCPObject(mDataset.get(position).getIP()+":"+mDataset.get(position).getPORT());
@@ -2086,19 +2086,19 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                     Control control = devicedetail.getControl().get(s);
 
                                     if (control.getDeviceid().equals("7") && checkDeviceTypeSelected("7")) {//AC
-                                        String irochar = control.getCommanddetail().get(0).getCommand();
+                                        String channelCmd = control.getCommanddetail().get(0).getCommand();
                                         String irUniquid = control.getIruniqid();
                                         ArrayList<Irload> irloadlist = rooms_activity.getIRCommands(irUniquid);
                                         for (int ikl = 0; ikl < irloadlist.size(); ikl++) {
                                             if (irloadlist.get(ikl).getLshortname().equals("ACOFF")) {
                                                 for (int il = 0; il < irloadlist.get(ikl).getIrcommand().size(); il++) {
                                                     if (irloadlist.get(ikl).getIrcommand().get(il).getCommandtype().equals("0")) {
-                                                        String onCmd = irloadlist.get(ikl).getIrcommand().get(il).getCommand();
+                                                        String irCommand = irloadlist.get(ikl).getIrcommand().get(il).getCommand();
                                                         String postamble = irloadlist.get(ikl).getIrcommand().get(il).getFrequency();
                                                         String preamble = irloadlist.get(ikl).getIrcommand().get(il).getFrequencydata();
                                                         String cmdid = irloadlist.get(ikl).getIrcommand().get(il).getCommandid();
 
-                                                        byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                                        byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
                                                         sendMessage(tcpConnectionHelper, sub_topic, irCmd, control.getConnectionType());
                                                         String key = "AcLastStatusID_key" + control.getLoaduniqid();
                                                         SessionManagement.savePreferences(rooms_activity, key, cmdid);
@@ -2121,28 +2121,28 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                                 Control multimediaControl = control.getMultimediaControls().get(i);
 
                                                 if (checkDeviceTypeSelected(multimediaControl.getDeviceid())) {
-                                                    String irochar = multimediaControl.getCommanddetail().get(0).getCommand();
+                                                    String channelCmd = multimediaControl.getCommanddetail().get(0).getCommand();
                                                     String irUniquid = multimediaControl.getIruniqid();
                                                     ArrayList<Irload> irloadlist = rooms_activity.getIRCommands(irUniquid);
 
                                                     for (int ikl = 0; ikl < irloadlist.size(); ikl++) {
                                                         if (irloadlist.get(ikl).getLshortname().equals("MOFF")) {
 
-                                                            String onCmd = irloadlist.get(ikl).getIrcommand().get(0).getCommand();
+                                                            String irCommand = irloadlist.get(ikl).getIrcommand().get(0).getCommand();
                                                             String postamble = irloadlist.get(ikl).getIrcommand().get(0).getFrequency();
                                                             String preamble = irloadlist.get(ikl).getIrcommand().get(0).getFrequencydata();
 
-                                                            byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                                            byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
 
                                                             sendMessage(tcpConnectionHelper, sub_topic, irCmd, control.getConnectionType());
                                                             utils.delay(150);
                                                             break;
                                                         } else if (irloadlist.get(ikl).getLshortname().equals("MONOFF")) {
-                                                            String onCmd = irloadlist.get(ikl).getIrcommand().get(0).getCommand();
+                                                            String irCommand = irloadlist.get(ikl).getIrcommand().get(0).getCommand();
                                                             String postamble = irloadlist.get(ikl).getIrcommand().get(0).getFrequency();
                                                             String preamble = irloadlist.get(ikl).getIrcommand().get(0).getFrequencydata();
 
-                                                            byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                                            byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
 
                                                             sendMessage(tcpConnectionHelper, sub_topic, irCmd, control.getConnectionType());
                                                             utils.delay(150);
@@ -2211,7 +2211,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
         for (int i = 0; i < control.getCommanddetail().size(); i++) {
             if (control.getDeviceid().equals("7")) {//AC
                 if (control.getConnectionStatus() == 2) {
-                    String irochar = control.getCommanddetail().get(i).getCommand();
+                    String channelCmd = control.getCommanddetail().get(i).getCommand();
                     String irUniquid = control.getIruniqid();
                     String acKey = "AcLastStatusID_key" + control.getLoaduniqid();
                     String acTempKey = "AcID" + control.getLoaduniqid();
@@ -2220,11 +2220,11 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                     for (int ik = 0; ik < irloadlist.size(); ik++) {
                         for (int il = 0; il < irloadlist.get(ik).getIrcommand().size(); il++) {
                             if (irloadlist.get(ik).getIrcommand().get(il).getCommandid().equals(commandId)) {
-                                String onCmd = irloadlist.get(ik).getIrcommand().get(il).getCommand();
+                                String irCommand = irloadlist.get(ik).getIrcommand().get(il).getCommand();
                                 String postamble = irloadlist.get(ik).getIrcommand().get(il).getFrequency();
                                 String preamble = irloadlist.get(ik).getIrcommand().get(il).getFrequencydata();
 
-                                byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
                                 if (control.getConnectionType() == 1) {
                                     TCPConnectionHelper tcpConnectionHelper = rooms_activity.getTCPObject(control.getIP() + ":" + control.getPORT());
                                     tcpConnectionHelper.sendMessage(irCmd);
@@ -2253,18 +2253,18 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                 logs.e("Mood", "Multidemia " + multiMode);
                 if (control.getConnectionStatus() == 2) {
                     if (multiMode.equals("1")) {//Normal Buttons
-                        String irochar = control.getCommanddetail().get(i).getCommand();
+                        String channelCmd = control.getCommanddetail().get(i).getCommand();
                         String irUniquid = control.getIruniqid();
                         ArrayList<Irload> irloadlist = rooms_activity.getIRCommands(irUniquid);
                         for (int ik = 0; ik < irloadlist.size(); ik++) {
                             for (int il = 0; il < irloadlist.get(ik).getIrcommand().size(); il++) {
                                 if (irloadlist.get(ik).getIrcommand().get(il).getCommandid().equals(commandId)) {
 
-                                    String onCmd = irloadlist.get(ik).getIrcommand().get(il).getCommand();
+                                    String irCommand = irloadlist.get(ik).getIrcommand().get(il).getCommand();
                                     String postamble = irloadlist.get(ik).getIrcommand().get(il).getFrequency();
                                     String preamble = irloadlist.get(ik).getIrcommand().get(il).getFrequencydata();
 
-                                    byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                    byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
                                     if (control.getConnectionType() == 1) {
                                         TCPConnectionHelper tcpConnectionHelper = rooms_activity.getTCPObject(control.getIP() + ":" + control.getPORT());
                                         tcpConnectionHelper.sendMessage(irCmd);
@@ -2278,7 +2278,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                         break;
                     } else if (multiMode.equals("2")) {
                         logs.e("Mood", "Channel Include");
-                        String irochar = control.getCommanddetail().get(i).getCommand();
+                        String channelCmd = control.getCommanddetail().get(i).getCommand();
                         String irUniquid = control.getIruniqid();
                         ArrayList<Irload> irloadlist = rooms_activity.getIRCommands(irUniquid);
                         logs.e("Channel No", value);
@@ -2291,11 +2291,11 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
                                 if (irloadlist.get(ik).getLshortname().equals("NUMBER")) {
                                     for (int il = 0; il < irloadlist.get(ik).getIrcommand().size(); il++) {
                                         if (irloadlist.get(ik).getIrcommand().get(il).getCommandtype().equals(sKey)) {
-                                            String onCmd = irloadlist.get(ik).getIrcommand().get(il).getCommand();
+                                            String irCommand = irloadlist.get(ik).getIrcommand().get(il).getCommand();
                                             String postamble = irloadlist.get(ik).getIrcommand().get(il).getFrequency();
                                             String preamble = irloadlist.get(ik).getIrcommand().get(il).getFrequencydata();
 
-                                            byte[] irCmd = utils.getIRCMD(context, preamble, irochar, postamble, onCmd);
+                                            byte[] irCmd = utils.getIRCMD(context, preamble, channelCmd, postamble, irCommand);
 
                                             if (control.getConnectionType() == 1) {
                                                 TCPConnectionHelper tcpConnectionHelper = rooms_activity.getTCPObject(control.getIP() + ":" + control.getPORT());

@@ -847,22 +847,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
                                                 String mdelay_value = IFTTT_That_Activity.list_action.get(j).getMdelay();
 
-                                                IFTTT_Action_Entity tempTmepAction = new IFTTT_Action_Entity();
-                                                tempTmepAction.setHproomid(RoomDetails.getHproomid());
-                                                tempTmepAction.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
-                                                tempTmepAction.setDeviceid(mDataset.get(pos).getDeviceid());
-                                                tempTmepAction.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
-                                                tempTmepAction.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
-                                                tempTmepAction.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
-                                                tempTmepAction.setLoadsname(mDataset.get(pos).getLoadsname());
-                                                tempTmepAction.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
-                                                tempTmepAction.setIsIR(mDataset.get(pos).getIsIRdevice());
-                                                tempTmepAction.setIrid(mDataset.get(pos).getHpirid());
-                                                tempTmepAction.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
-                                                tempTmepAction.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_off.getSelectedItemPosition() - 1).getCommandid());
-                                                tempTmepAction.setMdelay(mdelay_value);
+                                                IFTTT_Action_Entity actionEntity = new IFTTT_Action_Entity();
+                                                actionEntity.setHproomid(RoomDetails.getHproomid());
+                                                actionEntity.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
+                                                actionEntity.setDeviceid(mDataset.get(pos).getDeviceid());
+                                                actionEntity.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
+                                                actionEntity.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
+                                                actionEntity.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
+                                                actionEntity.setLoadsname(mDataset.get(pos).getLoadsname());
+                                                actionEntity.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
+                                                actionEntity.setIsIR(mDataset.get(pos).getIsIRdevice());
+                                                actionEntity.setIrid(mDataset.get(pos).getHpirid());
+                                                actionEntity.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
+                                                actionEntity.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_off.getSelectedItemPosition() - 1).getCommandid());
+                                                actionEntity.setMdelay(mdelay_value);
 
-                                                IFTTT_That_Activity.list_action.set(j, tempTmepAction);
+                                                IFTTT_That_Activity.list_action.set(j, actionEntity);
                                             }
                                         }
                                     }
@@ -910,22 +910,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
                                                     String mdelay_value = IFTTT_That_Activity.list_action.get(j).getMdelay();
 
-                                                    IFTTT_Action_Entity tempTmepAction = new IFTTT_Action_Entity();
-                                                    tempTmepAction.setHproomid(RoomDetails.getHproomid());
-                                                    tempTmepAction.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
-                                                    tempTmepAction.setDeviceid(mDataset.get(pos).getDeviceid());
-                                                    tempTmepAction.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
-                                                    tempTmepAction.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
-                                                    tempTmepAction.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
-                                                    tempTmepAction.setLoadsname(mDataset.get(pos).getLoadsname());
-                                                    tempTmepAction.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
-                                                    tempTmepAction.setIsIR(mDataset.get(pos).getIsIRdevice());
-                                                    tempTmepAction.setIrid(mDataset.get(pos).getHpirid());
-                                                    tempTmepAction.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
-                                                    tempTmepAction.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_temp.getSelectedItemPosition() - 1).getCommandid());
-                                                    tempTmepAction.setMdelay(mdelay_value);
+                                                    IFTTT_Action_Entity actionEntity = new IFTTT_Action_Entity();
+                                                    actionEntity.setHproomid(RoomDetails.getHproomid());
+                                                    actionEntity.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
+                                                    actionEntity.setDeviceid(mDataset.get(pos).getDeviceid());
+                                                    actionEntity.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
+                                                    actionEntity.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
+                                                    actionEntity.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
+                                                    actionEntity.setLoadsname(mDataset.get(pos).getLoadsname());
+                                                    actionEntity.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
+                                                    actionEntity.setIsIR(mDataset.get(pos).getIsIRdevice());
+                                                    actionEntity.setIrid(mDataset.get(pos).getHpirid());
+                                                    actionEntity.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
+                                                    actionEntity.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_temp.getSelectedItemPosition() - 1).getCommandid());
+                                                    actionEntity.setMdelay(mdelay_value);
 
-                                                    IFTTT_That_Activity.list_action.set(j, tempTmepAction);
+                                                    IFTTT_That_Activity.list_action.set(j, actionEntity);
                                                 }
                                             }
                                         }
@@ -971,22 +971,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
                                                     String mdelay_value = IFTTT_That_Activity.list_action.get(j).getMdelay();
 
-                                                    IFTTT_Action_Entity tempTmepAction = new IFTTT_Action_Entity();
-                                                    tempTmepAction.setHproomid(RoomDetails.getHproomid());
-                                                    tempTmepAction.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
-                                                    tempTmepAction.setDeviceid(mDataset.get(pos).getDeviceid());
-                                                    tempTmepAction.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
-                                                    tempTmepAction.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
-                                                    tempTmepAction.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
-                                                    tempTmepAction.setLoadsname(mDataset.get(pos).getLoadsname());
-                                                    tempTmepAction.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
-                                                    tempTmepAction.setIsIR(mDataset.get(pos).getIsIRdevice());
-                                                    tempTmepAction.setIrid(mDataset.get(pos).getHpirid());
-                                                    tempTmepAction.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
-                                                    tempTmepAction.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_fanSpeed.getSelectedItemPosition() - 1).getCommandid());
-                                                    tempTmepAction.setMdelay(mdelay_value);
+                                                    IFTTT_Action_Entity actionEntity = new IFTTT_Action_Entity();
+                                                    actionEntity.setHproomid(RoomDetails.getHproomid());
+                                                    actionEntity.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
+                                                    actionEntity.setDeviceid(mDataset.get(pos).getDeviceid());
+                                                    actionEntity.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
+                                                    actionEntity.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
+                                                    actionEntity.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
+                                                    actionEntity.setLoadsname(mDataset.get(pos).getLoadsname());
+                                                    actionEntity.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
+                                                    actionEntity.setIsIR(mDataset.get(pos).getIsIRdevice());
+                                                    actionEntity.setIrid(mDataset.get(pos).getHpirid());
+                                                    actionEntity.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
+                                                    actionEntity.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_fanSpeed.getSelectedItemPosition() - 1).getCommandid());
+                                                    actionEntity.setMdelay(mdelay_value);
 
-                                                    IFTTT_That_Activity.list_action.set(j, tempTmepAction);
+                                                    IFTTT_That_Activity.list_action.set(j, actionEntity);
                                                 }
                                             }
                                         }
@@ -1026,22 +1026,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
                                                     String mdelay_value = IFTTT_That_Activity.list_action.get(j).getMdelay();
 
-                                                    IFTTT_Action_Entity tempTmepAction = new IFTTT_Action_Entity();
-                                                    tempTmepAction.setHproomid(RoomDetails.getHproomid());
-                                                    tempTmepAction.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
-                                                    tempTmepAction.setDeviceid(mDataset.get(pos).getDeviceid());
-                                                    tempTmepAction.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
-                                                    tempTmepAction.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
-                                                    tempTmepAction.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
-                                                    tempTmepAction.setLoadsname(mDataset.get(pos).getLoadsname());
-                                                    tempTmepAction.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
-                                                    tempTmepAction.setIsIR(mDataset.get(pos).getIsIRdevice());
-                                                    tempTmepAction.setIrid(mDataset.get(pos).getHpirid());
-                                                    tempTmepAction.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
-                                                    tempTmepAction.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_swing.getSelectedItemPosition() - 1).getCommandid());
-                                                    tempTmepAction.setMdelay(mdelay_value);
+                                                    IFTTT_Action_Entity actionEntity = new IFTTT_Action_Entity();
+                                                    actionEntity.setHproomid(RoomDetails.getHproomid());
+                                                    actionEntity.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
+                                                    actionEntity.setDeviceid(mDataset.get(pos).getDeviceid());
+                                                    actionEntity.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
+                                                    actionEntity.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
+                                                    actionEntity.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
+                                                    actionEntity.setLoadsname(mDataset.get(pos).getLoadsname());
+                                                    actionEntity.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
+                                                    actionEntity.setIsIR(mDataset.get(pos).getIsIRdevice());
+                                                    actionEntity.setIrid(mDataset.get(pos).getHpirid());
+                                                    actionEntity.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
+                                                    actionEntity.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(spinner_ac_swing.getSelectedItemPosition() - 1).getCommandid());
+                                                    actionEntity.setMdelay(mdelay_value);
 
-                                                    IFTTT_That_Activity.list_action.set(j, tempTmepAction);
+                                                    IFTTT_That_Activity.list_action.set(j, actionEntity);
                                                 }
                                             }
                                         }
@@ -1152,22 +1152,22 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
 
                                     String mdelay_value = IFTTT_That_Activity.list_action.get(j).getMdelay();
 
-                                    IFTTT_Action_Entity tempTmepAction = new IFTTT_Action_Entity();
-                                    tempTmepAction.setHproomid(RoomDetails.getHproomid());
-                                    tempTmepAction.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
-                                    tempTmepAction.setDeviceid(mDataset.get(pos).getDeviceid());
-                                    tempTmepAction.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
-                                    tempTmepAction.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
-                                    tempTmepAction.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
-                                    tempTmepAction.setLoadsname(mDataset.get(pos).getLoadsname());
-                                    tempTmepAction.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
-                                    tempTmepAction.setIsIR(mDataset.get(pos).getIsIRdevice());
-                                    tempTmepAction.setIrid(mDataset.get(pos).getHpirid());
-                                    tempTmepAction.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
-                                    tempTmepAction.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(list_of_IrLoad.get(i).getCmdIDSelectedinIFTTT()).getCommandid());
-                                    tempTmepAction.setMdelay(mdelay_value);
+                                    IFTTT_Action_Entity actionEntity = new IFTTT_Action_Entity();
+                                    actionEntity.setHproomid(RoomDetails.getHproomid());
+                                    actionEntity.setLoaduniqid(mDataset.get(pos).getLoaduniqid());
+                                    actionEntity.setDeviceid(mDataset.get(pos).getDeviceid());
+                                    actionEntity.setSubdeviceid(mDataset.get(pos).getSubdeviceid());
+                                    actionEntity.setHpdeviceid(mDataset.get(pos).getHpDeviceID());
+                                    actionEntity.setLoadtypeid(mDataset.get(pos).getLoadtypeid());
+                                    actionEntity.setLoadsname(mDataset.get(pos).getLoadsname());
+                                    actionEntity.setIrsubdeviceid(mIrdevice.getIrsubdeviceid());
+                                    actionEntity.setIsIR(mDataset.get(pos).getIsIRdevice());
+                                    actionEntity.setIrid(mDataset.get(pos).getHpirid());
+                                    actionEntity.setIrloadtypeid(list_of_IrLoad.get(i).getLoadtypeid());
+                                    actionEntity.setCommandid(list_of_IrLoad.get(i).getIrcommand().get(list_of_IrLoad.get(i).getCmdIDSelectedinIFTTT()).getCommandid());
+                                    actionEntity.setMdelay(mdelay_value);
 
-                                    IFTTT_That_Activity.list_action.set(j, tempTmepAction);
+                                    IFTTT_That_Activity.list_action.set(j, actionEntity);
                                 }
                             }
                             if (!isIRLoadTypeID_match) {

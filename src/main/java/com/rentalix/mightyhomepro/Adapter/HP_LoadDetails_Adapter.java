@@ -2437,7 +2437,7 @@ public class HP_LoadDetails_Adapter extends RecyclerView.Adapter<HP_LoadDetails_
 
     }
 
-    // Returns the fan animation for speed level 1..5, or null for any other level
+    // Returns the fan animation for speed level 1..4, the fastest one from level 5 up, or null below level 1
     private Animation animate(int fanSpeed) {
 
         Animation animation = null;

@@ -810,14 +810,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                             // Switching off drops this AC's swing and fan speed actions
                             for (int k = 0; k < list_of_IrLoad.size(); k++) {
                                 if (list_of_IrLoad.get(k).getLshortname().equals("ACSWING") || list_of_IrLoad.get(k).getLshortname().equals("ACFANSPEED")) {
-                                    Iterator<IFTTT_Action_Entity> iterator = IFTTT_That_Activity.list_action.iterator();
-                                    while (iterator.hasNext()) {
-                                        IFTTT_Action_Entity action = iterator.next();
-                                        if (action.getLoaduniqid().equals(mDataset.get(pos).getLoaduniqid())
-                                                && action.getIrloadtypeid().equals(list_of_IrLoad.get(k).getLoadtypeid())) {
-                                            iterator.remove();
-                                        }
-                                    }
+                                    removeActions(mDataset.get(pos).getLoaduniqid(), list_of_IrLoad.get(k).getLoadtypeid());
                                 }
                             }
 
@@ -1179,14 +1172,7 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
                             }
                         }
                     } else {
-                        Iterator<IFTTT_Action_Entity> iterator = IFTTT_That_Activity.list_action.iterator();
-                        while (iterator.hasNext()) {
-                            IFTTT_Action_Entity action = iterator.next();
-                            if (action.getLoaduniqid().equals(mDataset.get(pos).getLoaduniqid())
-                                    && action.getIrloadtypeid().equals(list_of_IrLoad.get(i).getLoadtypeid())) {
-                                iterator.remove();
-                            }
-                        }
+                        removeActions(mDataset.get(pos).getLoaduniqid(), list_of_IrLoad.get(i).getLoadtypeid());
                     }
                     logs.e("Selected", list_of_IrLoad.get(i).getLoadname() + " " + list_of_IrLoad.get(i).getCmdIDSelectedinIFTTT());
                 }
@@ -1209,6 +1195,17 @@ public class IFTTT_Loads_Adapter extends RecyclerView.Adapter<IFTTT_Loads_Adapte
             }
         });
         dialog_Multimedia.show();
+    }
+
+    // Drops the chosen actions of this load's IR load type
+    private void removeActions(String loaduniqid, String irloadtypeid) {
+        Iterator<IFTTT_Action_Entity> iterator = IFTTT_That_Activity.list_action.iterator();
+        while (iterator.hasNext()) {
+            IFTTT_Action_Entity action = iterator.next();
+            if (action.getLoaduniqid().equals(loaduniqid) && action.getIrloadtypeid().equals(irloadtypeid)) {
+                iterator.remove();
+            }
+        }
     }
 
     private String getRGBEventName(Control mRGBControl, Commanddetail commanddetail, IFTTT_Action_Entity actionEntity) {

@@ -745,10 +745,7 @@ public class NetworkScan_Fragment extends Fragment {
                                 });
 
                             } else {
-                                int position = getPositionOfUDPbyIP(urlIP, port);
-                                if (position >= 0) {
-                                    list_ConfigureDevice.get(position).setSwvStatus(4);
-                                }
+                                setVersionFailed(urlIP, port);
                                 refreshListAdapter();
                             }
                         } else {
@@ -756,10 +753,7 @@ public class NetworkScan_Fragment extends Fragment {
                         }
                     } catch (Exception e) {
                         logs.e("TCP Disconnect", urlIP + " " + e.getMessage());
-                        int position = getPositionOfUDPbyIP(urlIP, port);
-                        if (position >= 0) {
-                            list_ConfigureDevice.get(position).setSwvStatus(4);
-                        }
+                        setVersionFailed(urlIP, port);
                         refreshListAdapter();
                     } finally {
                         try {
@@ -771,10 +765,7 @@ public class NetworkScan_Fragment extends Fragment {
 
                 } catch (Exception e) {
                     logs.e("TCP failed", urlIP + " " + e.getMessage());
-                    int position = getPositionOfUDPbyIP(urlIP, port);
-                    if (position >= 0) {
-                        list_ConfigureDevice.get(position).setSwvStatus(4);
-                    }
+                    setVersionFailed(urlIP, port);
                     refreshListAdapter();
                 }
             }
@@ -806,6 +797,14 @@ public class NetworkScan_Fragment extends Fragment {
         }
 
         return checkPosition;
+    }
+
+    // A version query that failed marks its row, if the row is still in the list
+    private void setVersionFailed(String ip, String port) {
+        int position = getPositionOfUDPbyIP(ip, port);
+        if (position >= 0) {
+            list_ConfigureDevice.get(position).setSwvStatus(4);
+        }
     }
 
     public void updateListCounter() {

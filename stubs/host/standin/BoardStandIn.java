@@ -29,6 +29,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,7 +59,7 @@ public class BoardStandIn {
         public final String ip;
         public final int port;
         public final Map<String, String> loads = new LinkedHashMap<>();
-        public final List<String> received = new ArrayList<>();
+        public final List<String> received = new CopyOnWriteArrayList<>();
         final List<OutputStream> clients = new ArrayList<>();
         public MqttClient mqtt;
         /** A board that drops every TCP link at once. */

@@ -43,6 +43,8 @@ public class AutomationTest {
     /** Signs in and goes Settings -> Automation, as a user would. */
     static IFTTT_View_Activity openAutomation(PanelStandIn panel) {
         MainActivity_Tabs home = HomeTest.homeShowingPlans(Phone.signIn(panel));
+        // the moods tab shows the list that the home keeps once the panel has sent it
+        Phone.waitFor("the moods", () -> SessionManagement.getStringValue(home, "ifttt_list_moodData_Session", null) != null);
         shadowOf(home).clickMenuItem(R.id.action_setting);
         return automationFrom(Phone.next(home));
     }

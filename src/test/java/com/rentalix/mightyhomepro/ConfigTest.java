@@ -66,7 +66,7 @@ public class ConfigTest {
 
     ConfigTabsActivity synced() {
         ConfigTabsActivity config = openDeviceConfiguration();
-        Dialog sync = ShadowDialog.getLatestDialog();
+        Dialog sync = config.dialog_portal_sync;
         Phone.tap(sync.getWindow().getDecorView(), "Save");
         Phone.waitFor("the portal sync", () -> !sync.isShowing());
         return config;
@@ -110,7 +110,7 @@ public class ConfigTest {
         ConfigTabsActivity config = openDeviceConfiguration();
         File old = new File(config.getCacheDir(), "Firmware/1.0.3.bin");
         Files.write(old.toPath(), new byte[]{1});
-        Dialog sync = ShadowDialog.getLatestDialog();
+        Dialog sync = config.dialog_portal_sync;
         Phone.tap(sync.getWindow().getDecorView(), "Save");
         Phone.waitFor("the portal sync", () -> !sync.isShowing());
         assertEquals("Living room board", SessionManagement.getStringValue(app, "ConfigDeviceName84:F3:EB:11:00:01A10001", null));

@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -38,7 +40,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the cloud panel (panel.smartlink.example, portal.example, api.example, config.example,
  * service.example and the image hosts): an HTTPS server on port 443 of this machine. Its state is
  * seeded from panel-data.json and kept in memory; every answer is worked out from that state and from
- * the form the app posts. Images are blank placeholders; the firmware files it lists are served encrypted.
+ * the form the app posts. Each image is a placeholder disc (see image); the firmware files it lists are served encrypted.
  */
 public class PanelStandIn {
     public static final String KEYSTORE = "stubs/panel.p12";
@@ -47,7 +49,6 @@ public class PanelStandIn {
     public JsonObject data;
     /** Firmware files go out without a content length (chunked), as a server that streams them does. */
     public boolean chunked;
-    private byte[] blankImage;
 
     /** Starts the panel once per run and gives it fresh state. */
     public static synchronized PanelStandIn start() throws Exception {
@@ -78,9 +79,6 @@ public class PanelStandIn {
     }
 
     private void listen() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
-        blankImage = png.toByteArray();
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
@@ -100,7 +98,7 @@ public class PanelStandIn {
         } else if ((body = firmwareFile(exchange.getRequestURI().getPath())) != null) {
             type = "application/octet-stream";
         } else {
-            body = blankImage;
+            body = image(exchange.getRequestURI().getPath());
             type = "image/png";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -108,6 +106,21 @@ public class PanelStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** An image's placeholder: one solid disc, its hue from the name without _on/_off, pale for _off. */
+    static byte[] image(String path) throws IOException {
+        String name = path.replaceAll(".*/|\\.png$", "");
+        boolean off = name.matches("(.*_)?off");
+        float hue = (float) (name.replaceAll("_?(on|off)$", "").hashCode() * 0.618034 % 1);
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor(hue, off ? 0.4f : 0.9f, off ? 0.85f : 0.9f));
+        graphics.fillOval(8, 8, 80, 80);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static Map<String, String> parseForm(String body) {
